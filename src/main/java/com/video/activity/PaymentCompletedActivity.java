@@ -1,0 +1,19 @@
+package com.video.activity;
+
+import com.example.wordvideo.R;
+
+public class PaymentCompletedActivity extends BaseActivity_GJ {
+
+	@Override
+	protected int getLayoutResID() {
+		
+		return R.layout.paymentcompleted;
+	}
+
+	@Override
+	protected String gettitle() {
+		
+		return "完成付款";
+	}
+
+}
