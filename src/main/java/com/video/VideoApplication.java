@@ -11,7 +11,7 @@ import com.sina.sinavideo.sdk.utils.VDApplication;
 import com.sina.sinavideo.sdk.utils.VDResolutionManager;
 import com.umeng.socialize.PlatformConfig;
 import com.video.tool.SharedPreferences_operate;
-import com.video.uitl.FileUtil;
+import com.video.tool.FileUtil;
 import com.video.uitl.User;
 import com.zhy.http.okhttp.OkHttpUtils;
 

@@ -20,7 +20,7 @@ import icss.android.adapter.IcssAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-public class BuyCaurseActivity extends BaseActivity_GJ {
+public class BuyCaurseActivity extends MyFragmentActivity {
 	@Bind(R.id.list_view_buy_course)
 	ListView mListView;
 	int marker=0;
@@ -91,7 +91,7 @@ public class BuyCaurseActivity extends BaseActivity_GJ {
 
 	@Override
 	protected int getLayoutResID() {
-		return com.ant.liao.R.string.hello;
+		return R.layout.buy_course_layout;
 	}
 	@Override
 	protected String gettitle() {

@@ -241,7 +241,7 @@ public class LoginActivity extends NetworkActivity implements OnClickListener{
 	@OnClick(R.id.dsf_qq)
 	public void thirdPartyLoginQQ(ImageView imageView){
 		imageView.setEnabled(false);
-		SHARE_MEDIA platform = SHARE_MEDIA.QZONE;
+		SHARE_MEDIA platform = SHARE_MEDIA.QQ;
 		mUMShareAPI.doOauthVerify(this,platform, umAuthListener);
 	}
 	private UMAuthListener umAuthListener = new UMAuthListener() {
@@ -375,7 +375,7 @@ public class LoginActivity extends NetworkActivity implements OnClickListener{
 				JSONObject obj = null;
 				try {
 					obj = new JSONObject(result.toString());
-					firstLogin(obj.getString("id"),obj.getString("screen_name"),obj.getString("screen_name"),"3");
+					firstLogin(obj.getString("id"),obj.getString("screen_name"),obj.getString("profile_image_url"),"3");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

@@ -167,7 +167,7 @@ boolean isjiazai=false;
         mPopupWindow.setOutsideTouchable(true);
         mPopupWindow.setTouchable(true);
         mPopupWindow.setAnimationStyle(R.style.AnimBottom);
-        mPopupWindow.showAtLocation(findViewById(R.id.main_li_pop), Gravity.CENTER, 0, 0);
+        mPopupWindow.showAtLocation((View) findViewById(R.id.main_li_pop), Gravity.CENTER, 0, 0);
         ((TextView)views.findViewById(R.id.updata_title)).setText("墨香书苑");
         TextView updata_data=(TextView) views.findViewById(R.id.updata_data);
         updata_data.setMovementMethod(new ScrollingMovementMethod());
@@ -214,7 +214,7 @@ boolean isjiazai=false;
         mPopupWindow.setOutsideTouchable(true);
         mPopupWindow.setTouchable(true);
         mPopupWindow.setAnimationStyle(R.style.AnimBottom);
-        mPopupWindow.showAtLocation(findViewById(R.id.main_li_pop), Gravity.CENTER, 0, 0);
+        mPopupWindow.showAtLocation((View) findViewById(R.id.main_li_pop), Gravity.CENTER, 0, 0);
         ((TextView)views.findViewById(R.id.dialog_textview)).setText("是否开始登录？");
         views.findViewById(R.id.diglog_cancel).setOnClickListener(new OnClickListener() {
             @Override

@@ -263,7 +263,7 @@ public class MallActivity extends BaseActivity {
 		map.put("goodType", goodType);
 		map.put("page", page + "");
 		map.put("pageSize", "10");
-		voleyhttp.HttppostStrings(
+		voleyhttp.HttppostString(
 				User.url + "/index.php?mod=site&name=api&do=goods&op=goodsList",
 				new TextLinstener(MallActivity.this) {
 
@@ -310,7 +310,7 @@ public class MallActivity extends BaseActivity {
 								// starts at the top.
 								if (page == 1) {
 									if (lists.size() > 0) {
-										listview.setSelection(0);
+										listview.getRefreshableView().setSelection(0);
 									}
 								}
 								if (lists.size() == 0) {

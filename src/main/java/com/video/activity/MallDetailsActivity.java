@@ -340,7 +340,7 @@ public class MallDetailsActivity extends MyFragmentActivity {
 		mPopupWindow.setOutsideTouchable(true); // 设置popupWindow可点击，或者说是想点击其它地方就让popupWindow消失必须设置的属性
 		mPopupWindow.setTouchable(true); // 设置popupWindow可触摸
 		mPopupWindow.setAnimationStyle(R.style.AnimBottom);
-		mPopupWindow.showAtLocation(findViewById(R.id.mall_detailss),
+		mPopupWindow.showAtLocation((View) findViewById(R.id.mall_detailss),
 				Gravity.CENTER, 0, 0);
 
 		TextView textView = (TextView) view.findViewById(R.id.dialog_textview);

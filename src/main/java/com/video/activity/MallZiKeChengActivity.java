@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * Shows the child courses of courseId as a paged grid. Pulling down reloads from page 1, pulling
  * up appends the next page, and tapping a course opens VideoActivity.
  */
-public class MallZiKeChengActivity extends BaseActivity_GJ {
+public class MallZiKeChengActivity extends MyFragmentActivity {
     @Bind(R.id.gridview)
     PullToRefreshGridView gridview;
     private IcssAdapter<KeCheng> adapter;

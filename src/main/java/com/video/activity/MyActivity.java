@@ -278,7 +278,7 @@ public class MyActivity extends NetworkActivity implements View.OnClickListener 
         mPopupWindow.setTouchable(true);
         mPopupWindow.setAnimationStyle(R.style.AnimBottom);
         // The anchor must be in my_layout, or showAtLocation gets no view.
-        mPopupWindow.showAtLocation(findViewById(R.id.my_layout_id), Gravity.CENTER, 0, 0);
+        mPopupWindow.showAtLocation((View) findViewById(R.id.my_layout_id), Gravity.CENTER, 0, 0);
 
 
         ((TextView) conentView.findViewById(R.id.dialog_textview)).setText("是否开始登录？");

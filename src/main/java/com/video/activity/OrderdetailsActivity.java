@@ -50,7 +50,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class OrderdetailsActivity extends BaseActivity_GJ {
+public class OrderdetailsActivity extends MyFragmentActivity {
 	@Bind(R.id.Order_number)
 	TextView OrderNumber;
 	@Bind(R.id.state)

@@ -2,7 +2,7 @@ package com.video.activity;
 
 import com.example.wordvideo.R;
 
-public class PaymentCompletedActivity extends BaseActivity_GJ {
+public class PaymentCompletedActivity extends MyFragmentActivity {
 
 	@Override
 	protected int getLayoutResID() {

@@ -98,7 +98,7 @@ public class PlayLiShiActivity extends NetworkActivity {
 			title.setText("我的收藏");
 			setonclick1();
 			// Only the favorites mode offers removal, by long-press.
-			gridview.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+			gridview.getRefreshableView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
 				@Override
 				public boolean onItemLongClick(AdapterView<?> arg0, View arg1, final int arg2, long arg3) {
@@ -256,7 +256,7 @@ public class PlayLiShiActivity extends NetworkActivity {
 		mPopupWindow.setOutsideTouchable(true);
 		mPopupWindow.setTouchable(true);
 		mPopupWindow.setAnimationStyle(R.style.AnimBottom);
-		mPopupWindow.showAtLocation(findViewById(R.id.zkc_id), Gravity.CENTER, 0, 0);
+		mPopupWindow.showAtLocation((View) findViewById(R.id.zkc_id), Gravity.CENTER, 0, 0);
 		TextView diglog_textview = (TextView) view.findViewById(R.id.dialog_textview);
 		diglog_textview.setText("是否移除收藏？");
 		view.findViewById(R.id.diglog_cancel).setOnClickListener(new View.OnClickListener() {
@@ -445,8 +445,8 @@ public class PlayLiShiActivity extends NetworkActivity {
 		param.put("userId", User.id);
 		param.put("token", User.token);
 		param.put("courseId", list.get(x).getId());
-		// favoStatus "0" asks the server to clear the favorite flag for this course.
-		param.put("favoStatus", "0");
+		// favorStatus "0" asks the server to clear the favorite flag for this course.
+		param.put("favorStatus", "0");
 		voleyhttp.HttppostString(User.url + "/index.php?mod=site&name=api&do=course&op=changeCourseFavorStatus", new TextLinstener(this) {
 
 			@Override

@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * Grid of child courses under the parent course courseId. The list is loaded page by page, with
  * pull-down to reload and pull-up to fetch the next page.
  */
-public class PullZikechengActivity extends BaseActivity_GJ {
+public class PullZikechengActivity extends MyFragmentActivity {
 
     @Bind(R.id.gridview)
     PullToRefreshGridView gridview;

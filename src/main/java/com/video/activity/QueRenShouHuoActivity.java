@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * Rates a goods item from an order with 1–5 stars and a text of at least five characters, then
  * posts both to the goods comment endpoint.
  */
-public class QueRenShouHuoActivity extends BaseActivity_GJ {
+public class QueRenShouHuoActivity extends MyFragmentActivity {
 
     @Bind(R.id.pinlun_EditText)
     EditText pinlun_EditText;

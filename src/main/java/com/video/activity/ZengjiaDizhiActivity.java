@@ -117,7 +117,7 @@ public class ZengjiaDizhiActivity extends NetworkActivity {
 		map.put("mobile", lists.get(1).getText().toString());
 		map.put("username", lists.get(0).getText().toString());
 		// The two parts are joined with no separator between them.
-		map.put("address", chengshi_text.getText().toString()+lists.get(2).getText().toString());
+		map.put("address", chengshi_diqu.getText().toString()+lists.get(2).getText().toString());
 		voleyhttp.HttppostString(User.url + "/index.php?mod=site&name=api&do=address&op=addAddress", new TextLinstener(this) {
 
 			@Override
@@ -133,7 +133,7 @@ public class ZengjiaDizhiActivity extends NetworkActivity {
 						intent.putExtra("name", lists.get(0).getText().toString());
 						intent.putExtra("number", lists.get(1).getText().toString());
 						intent.putExtra("id", json.getJSONObject("result").getString("id"));
-						intent.putExtra("address", chengshi_text.getText().toString()+lists.get(2).getText().toString());
+						intent.putExtra("address", chengshi_diqu.getText().toString()+lists.get(2).getText().toString());
 						// Code 200 carries name, number, id and address back to the caller. It is
 						// set before the dialog so that either button's finish returns it.
 						setResult(200, intent);
@@ -168,7 +168,7 @@ public class ZengjiaDizhiActivity extends NetworkActivity {
 		mPopupWindow.setOutsideTouchable(true);
 		mPopupWindow.setTouchable(true);
 		mPopupWindow.setAnimationStyle(R.style.AnimBottom);
-		mPopupWindow.showAtLocation(findViewById(R.id.zjdz), Gravity.CENTER, 0, 0);
+		mPopupWindow.showAtLocation((View) findViewById(R.id.zjdz), Gravity.CENTER, 0, 0);
 		TextView textView = (TextView) alertDialogView.findViewById(R.id.dialog_textview);
 		textView.setText("是否设置为默认地址？");
 		// 取消按钮：关闭弹窗并结束当前页面

@@ -104,7 +104,7 @@ public class ZiKeChengActivity extends NetworkActivity {
 			}
 		});
 
-		gridview = (GridView) findViewById(R.id.gridview);
+		gridview = ((com.handmark.pulltorefresh.library.PullToRefreshGridView) findViewById(R.id.gridview)).getRefreshableView();
 		TextView title = (TextView) findViewById(R.id.title);
 
 		if (this.titless.equals("")) {

@@ -293,7 +293,7 @@ public class Main_fragment2 extends Fragment implements OnClickListener {
         mPopupWindow.setTouchable(true);
         // 设置PopupWindow弹出窗体的动画效果
         mPopupWindow.setAnimationStyle(R.style.AnimBottom);
-        mPopupWindow.showAtLocation(view.findViewById(R
+        mPopupWindow.showAtLocation((View) view.findViewById(R
                         .id.fragment2_pop),
                 Gravity.CENTER, 0, 0);
         TextView textView = (TextView) views.findViewById(R.id.dialog_textview);

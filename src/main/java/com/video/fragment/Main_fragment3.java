@@ -152,7 +152,7 @@ public class Main_fragment3 extends Fragment implements OnClickListener{
 				View view=viewholder.getView(R.id.woyaoping_view);
 				CircleImageView image=(CircleImageView) viewholder.getView(R.id.fragment3_adapter_touxiang);
 				if(!list.get(position).getImgurl().equals("")&&!list.get(position).getImgurl().equals("null")){
-					Glide.with(activity).load(User.imgurl+list.get(position).getImgurl()).into(image);
+					Glide.with(activity).load(list.get(position).getImgurl()).into(image);
 				}else{
 					Glide.with(activity).load(R.drawable.head_pic).into(image);
 				}
@@ -404,7 +404,7 @@ public class Main_fragment3 extends Fragment implements OnClickListener{
 		mPopupWindow.setAnimationStyle(R.style.AnimBottom);
 		// The anchor view only supplies the window; the popup is centered on the screen.
 		mPopupWindow.showAtLocation(
-				this.view.findViewById(R.id.fragment3_pop), Gravity.CENTER,
+				(View) this.view.findViewById(R.id.fragment3_pop), Gravity.CENTER,
 				0, 0);
 		TextView dialog_textview=(TextView) view.findViewById(R.id.dialog_textview);
 		dialog_textview.setText("是否开始登录？");

@@ -1,4 +1,4 @@
-package com.video.activity.camera_v2;
+package com.video.view.camera;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -16,7 +16,7 @@ import com.video.uitl.DisplayUtil;
 /**
  * 照相机显示网格
  */
-public class CameraGrid extends View {
+public class HomeworkCameraView extends View {
 	Context mContext;
 	private Paint mPaint;
 	private Paint mLinePaint;
@@ -32,7 +32,7 @@ public class CameraGrid extends View {
 	 * Screen size is read once here; the mask below spans the screen size, not the view's own
 	 * bounds.
 	 */
-	public CameraGrid(Context context, AttributeSet attrs) {
+	public HomeworkCameraView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mContext = context;
 		Point pt = DisplayUtil.getScreenMetrics(mContext);
@@ -41,7 +41,7 @@ public class CameraGrid extends View {
 		init();
 	}
 
-	public CameraGrid(Context context) {
+	public HomeworkCameraView(Context context) {
 		this(context, null);
 		mContext = context;
 	}
@@ -71,13 +71,16 @@ public class CameraGrid extends View {
 
 	public void setCenterRect(Rect RectF) {
 		mCenterRect = RectF;
+		postInvalidate();
 	}
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		// setCenterRect must be called before the first draw, because the mask reads mCenterRect
-		// without a check.
+		// The mask is drawn once setCenterRect has been called (from the camera's open thread).
 		super.onDraw(canvas);
+		if (mCenterRect == null) {
+			return;
+		}
 		int w = getWidth();
 		int h = getHeight();
 		// Only a portrait view updates the banner height, e.g. 1080x1920 gives 840; otherwise the
