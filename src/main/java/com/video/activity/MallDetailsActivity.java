@@ -518,6 +518,7 @@ public class MallDetailsActivity extends MyFragmentActivity {
 							shichangjia.setText(slat);
 							shichangjia.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 								}
+								hasMoreEvaluation = json_result.getString("hasMoreEvaluation");
 								content = json_result.getString("content");
 								JSONArray plist_array = json_result
 										.getJSONArray("plist");

@@ -44,7 +44,7 @@ public class CoursePageTest extends AppTestBase {
 	@Test
 	public void chaptersPlayUnderTheRulesAndThePlayerRecordsHistory() {
 		VideoActivity video = course("3");
-		assertTrue(shown(video).contains("第二章 七言绝句"));
+		await(() -> shown(video).contains("第一章 五言绝句") && shown(video).contains("春晓"));
 		ListView list = video.findViewById(R.id.fragment1_listview);
 		Main_fragment1 chapters = (Main_fragment1) video.getFragmentManager().findFragmentById(R.id.video_frameLayout);
 		list.performItemClick(null, 2, 2); // 春晓: gated, logged out

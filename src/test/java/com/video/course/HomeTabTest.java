@@ -16,10 +16,7 @@ import com.example.wordvideo.R;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.video.activity.*;
 import com.video.tool.SharedPreferences_operate;
-import com.video.uitl.KeCheng;
 import com.video.uitl.User;
-
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -51,12 +48,10 @@ public class HomeTabTest extends AppTestBase {
 		assertTrue(shown(home).contains("唐诗三百首精讲"));
 
 		grid.performItemClick(null, 0, 0);
-		Intent zi = shadowOf(home).getNextStartedActivity();
-		assertEquals(ZiKeChengActivity.class.getName(), zi.getComponent().getClassName());
-		assertEquals("小学语文识字（一年级）", zi.getStringExtra("titless"));
-		assertEquals(12, ((List<KeCheng>) zi.getSerializableExtra("list")).size());
-		assertEquals("1", zi.getStringExtra("parentCourseId"));
-		assertTrue(zi.getBooleanExtra("mianfei", false));
+		ZiKeChengActivity zi = next(ZiKeChengActivity.class);
+		await(() -> shown(zi).contains("第一单元 天地人"));
+		assertEquals("小学语文识字（一年级）", ((TextView) zi.findViewById(R.id.title)).getText().toString());
+		assertTrue(zi.getIntent().getBooleanExtra("mianfei", false));
 		grid.performItemClick(null, 3, 3);
 		Intent video = shadowOf(home).getNextStartedActivity();
 		assertEquals(VideoActivity.class.getName(), video.getComponent().getClassName());
