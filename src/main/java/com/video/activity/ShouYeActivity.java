@@ -151,10 +151,13 @@ public class ShouYeActivity extends BaseActivity {
 					if (object.getString("code").equals("1")) {
 						JSONObject result = object.getJSONObject("result");
 						SharedPreferences_operate operate = new SharedPreferences_operate("login", VideoApplication.getInstance());
-						operate.addint("version", Integer.parseInt(result.getString("version")));
-						operate.addString("revision", result.getString("revision"));
-						operate.addString("versiondate", result.getString("versiondate"));
-						operate.addString("url", result.getString("url"));
+						// 同一版本只保存一次：更新或取消后 MainActivity 把 version 清零，不再重复提示
+						if (!result.getString("revision").equals(operate.getString("revision"))) {
+							operate.addint("version", Integer.parseInt(result.getString("version")));
+							operate.addString("revision", result.getString("revision"));
+							operate.addString("versiondate", result.getString("versiondate"));
+							operate.addString("url", result.getString("url"));
+						}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
