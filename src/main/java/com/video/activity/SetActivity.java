@@ -6,9 +6,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.wordvideo.R;
-import com.video.tool.SharedPreferences_operate;
 import com.video.tool.UpdateVersionTool;
 import com.video.uitl.User;
+
+import icss.android.network.linstener.TextLinstener;
 
 /**
  * 设置：当前版本；登录时可退出登录。
@@ -29,14 +30,7 @@ public class SetActivity extends MyFragmentActivity {
 			@Override
 			public void onClick(View v) {
 				// 与 TextLinstener 收到 code -3 时一样清除会话
-				SharedPreferences_operate sp = new SharedPreferences_operate("login", SetActivity.this);
-				User.id = "";
-				User.login = false;
-				User.nickname = "";
-				User.hasUnRead = "0";
-				User.avatar = "";
-				User.list_courseId.clear();
-				sp.addint("islogin", 0);
+				TextLinstener.clearSession();
 				Toast.makeText(SetActivity.this, "已退出登录", Toast.LENGTH_SHORT).show();
 				finish();
 			}
