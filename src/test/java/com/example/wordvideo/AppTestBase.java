@@ -11,12 +11,14 @@ import android.widget.TextView;
 
 import backend.BackendServer;
 import com.umeng.socialize.UMShareAPI;
+import com.video.VideoApplication;
 import com.video.activity.LoginActivity;
 import com.video.activity.MainActivity;
 import com.video.uitl.User;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +45,14 @@ public abstract class AppTestBase {
 		User.list_courseId.clear();
 		MainActivity.index = -1;
 		UMShareAPI.clearProfiles();
+	}
+
+	/** Lets this test's requests answer within it, so that no answer lands in the next test's windows. */
+	@After
+	public void drainRequests() {
+		okhttp3.Dispatcher requests = VideoApplication.getClient().dispatcher();
+		await(() -> requests.runningCallsCount() == 0);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs the main looper (and lets network answers arrive) until done, for at most ~10 s. */
