@@ -63,11 +63,7 @@ public class OrderConfirmActivity extends MyFragmentActivity {
 		receiverPhone = (TextView) findViewById(R.id.receiver_phone);
 		receiverAddressName = (TextView) findViewById(R.id.receiver_address_name);
 		beizhu = (EditText) findViewById(R.id.beizhu);
-		float total = 0;
-		for (ShoppingCartInfo info : list) {
-			total += Float.parseFloat(info.getPrice()) * Integer.parseInt(info.getCount());
-		}
-		((TextView) findViewById(R.id.confirm_total)).setText("合计：￥" + decimalFormat.format(total));
+		((TextView) findViewById(R.id.confirm_total)).setText("合计：￥" + decimalFormat.format(ShoppingCartActivity.total(list)));
 		((ListView) findViewById(R.id.listview)).setAdapter(new IcssAdapter<ShoppingCartInfo>(this, list,
 				R.layout.include_order_details) {
 			@Override

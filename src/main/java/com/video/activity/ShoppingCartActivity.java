@@ -110,13 +110,18 @@ public class ShoppingCartActivity extends NetworkActivity implements MainActivit
 		cart_button.setText(edit ? "删除" : "结算");
 	}
 
-	/** 合计勾选商品的金额 */
-	void settotal() {
+	/** 商品金额合计（单价 x 数量） */
+	static float total(List<ShoppingCartInfo> infos) {
 		float total = 0;
-		for (ShoppingCartInfo info : chosen) {
+		for (ShoppingCartInfo info : infos) {
 			total += Float.parseFloat(info.getPrice()) * Integer.parseInt(info.getCount());
 		}
-		cart_total.setText("合计：￥" + decimalFormat.format(total));
+		return total;
+	}
+
+	/** 合计勾选商品的金额 */
+	void settotal() {
+		cart_total.setText("合计：￥" + decimalFormat.format(total(chosen)));
 		adapter.notifyDataSetChanged();
 	}
 
