@@ -1,3 +1,5 @@
+// Stand-in backend (test side): the in-memory state of BackendServer, seeded from the class path file "seed.json"
+// (stubs/backend/data).
 package backend;
 
 import com.google.gson.Gson;
@@ -10,8 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in backend (test side): the in-memory state of {@link BackendServer}, seeded from the class path file
- * "seed.json" (stubs/backend/data). All fields are public so tests can read (and assert on) what the server holds.
+ * All fields are public so tests can read (and assert on) what the server holds.
  * Every scalar is a String, as the API sends it.
  */
 public class State {

@@ -25,17 +25,16 @@ public class UMShareAPI {
 		return api;
 	}
 
-	/** The account signed in to that platform's app (QZONE is the QQ account): keys openid, nickname, avatar. */
+	/** The account signed in to that platform's app keys openid, nickname, avatar. */
 	public static synchronized Map<String, String> profile(SHARE_MEDIA platform) {
-		SHARE_MEDIA p = platform == SHARE_MEDIA.QZONE ? SHARE_MEDIA.QQ : platform;
-		Map<String, String> m = profiles.get(p);
+		Map<String, String> m = profiles.get(platform);
 		if (m == null) {
 			m = new HashMap<>();
 			String openid = UUID.randomUUID().toString().replace("-", "");
 			m.put("openid", openid);
-			m.put("nickname", p.name().toLowerCase() + "_" + openid.substring(0, 6));
+			m.put("nickname", platform.name().toLowerCase() + "_" + openid.substring(0, 6));
 			m.put("avatar", "");
-			profiles.put(p, m);
+			profiles.put(platform, m);
 		}
 		return m;
 	}
@@ -48,7 +47,6 @@ public class UMShareAPI {
 	public void doOauthVerify(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
 		Map<String, String> p = profile(platform), data = new HashMap<>();
 		data.put(platform == SHARE_MEDIA.SINA ? "uid" : "openid", p.get("openid"));
-		data.put("access_token", UUID.randomUUID().toString());
 		answer(platform, 0, data, listener);
 	}
 
@@ -63,7 +61,6 @@ public class UMShareAPI {
 			user.put("id", p.get("openid"));
 			user.put("screen_name", p.get("nickname"));
 			user.put("profile_image_url", p.get("avatar"));
-			data.putAll(user);
 			data.put("uid", p.get("openid"));
 			data.put("result", new JSONObject(user).toString());
 		} else {

@@ -167,12 +167,12 @@ public class GuideRegisterActivity extends BaseActivity {
             Toast.makeText(this, "请保持密码输入一致！", Toast.LENGTH_SHORT).show();
         } else {
             Map<String,String> map = new HashMap<>();
-            map.put("registerType",getIntent().getStringExtra("registerType") == null ? "0" : getIntent().getStringExtra("registerType"));
+            map.put("registerType",getIntent().getStringExtra("registerType"));
             map.put("mobile",mEditTextPhone.getText().toString());
             map.put("code",mEditTextVeriCode.getText().toString());
             map.put("password",mEditTextPwd.getText().toString());
             map.put("deviceCode", User.TelephonyMgr);
-            map.put("openid",getIntent().getStringExtra("openid") == null ? "" : getIntent().getStringExtra("openid"));
+            map.put("openid",getIntent().getStringExtra("openid"));
             map.put("nickname", getIntent().getStringExtra("nickName") == null ? "" :getIntent().getStringExtra("nickName"));
             map.put("avatar",getIntent().getStringExtra("userIcon") == null? "" :getIntent().getStringExtra("userIcon"));
 

@@ -185,7 +185,14 @@ public class OrderActivity extends MyFragmentActivity {
 							JSONObject jsonObject = new JSONObject(text);
 							if (jsonObject.getInt("code") == 1) {
 								JSONObject object = jsonObject.getJSONObject("result");
-								PayReqInfo payReqInfo = PayReqInfo.fromResult(object);
+								PayReqInfo payReqInfo = new PayReqInfo();
+								payReqInfo.appId = object.getString("appid");
+								payReqInfo.partnerId = object.getString("partnerid");
+								payReqInfo.prepayId = object.getString("prepayid");
+								payReqInfo.packageValue = object.getString("package");
+								payReqInfo.nonceStr = object.getString("noncestr");
+								payReqInfo.timeStamp = object.getString("timestamp");
+								payReqInfo.sign = object.getString("sign");
 								IWXAPI wxRequest = WXAPIFactory.createWXAPI(activity, "YOUR_WECHAT_APP_ID");
 								wxRequest.registerApp("YOUR_WECHAT_APP_ID");
 								VideoApplication.getInstance().setWechat_braodcast_type(broadcastType);

@@ -370,7 +370,14 @@ public class OrderdetailsActivity extends MyFragmentActivity {
 					JSONObject jsonObject = new JSONObject(text);
 					if(jsonObject.getInt("code") == 1){
 						JSONObject object = jsonObject.getJSONObject("result");
-						PayReqInfo payReqInfo = PayReqInfo.fromResult(object);
+						PayReqInfo payReqInfo = new PayReqInfo();
+						payReqInfo.appId = object.getString("appid");
+						payReqInfo.partnerId = object.getString("partnerid");
+						payReqInfo.prepayId = object.getString("prepayid");
+						payReqInfo.packageValue = object.getString("package");
+						payReqInfo.nonceStr = object.getString("noncestr");
+						payReqInfo.timeStamp = object.getString("timestamp");
+						payReqInfo.sign = object.getString("sign");
 						payReq = payReqInfo;
 						VideoApplication.getInstance().setWechat_braodcast_type("ORDER_DETAIL_BROADCAST_TYPE");
 			    		wxRequest.sendReq(payReqInfo);

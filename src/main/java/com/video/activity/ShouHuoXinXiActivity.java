@@ -26,7 +26,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 收货地址列表，默认地址带标记。点一条：为结果打开时（确认订单）带回该地址，否则设为默认地址。
+ * 收货地址列表，默认地址带标记。为结果打开时（确认订单）点一条带回该地址。
  */
 public class ShouHuoXinXiActivity extends MyFragmentActivity {
 	List<JSONObject> list = new ArrayList<JSONObject>();
@@ -61,7 +61,6 @@ public class ShouHuoXinXiActivity extends MyFragmentActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				JSONObject obj = list.get(position);
 				if (getCallingActivity() == null) {
-					setMoRenDiZhi(obj.optString("id"));
 					return;
 				}
 				Intent intent = new Intent();
@@ -124,31 +123,5 @@ public class ShouHuoXinXiActivity extends MyFragmentActivity {
 				Toast.makeText(ShouHuoXinXiActivity.this, "请检查网络！", Toast.LENGTH_SHORT).show();
 			}
 		}, map, "", "加载中");
-	}
-
-	void setMoRenDiZhi(String address_id) {
-		Map<String, String> map = new HashMap<String, String>();
-		map.put("userId", User.id);
-		map.put("token", User.token);
-		map.put("address_id", address_id);
-		voleyhttp.HttppostString(User.url + "/index.php?mod=site&name=api&do=address&op=setAsDefaultAddress", new TextLinstener(this) {
-			@Override
-			public void onresponse(String response) {
-				try {
-					JSONObject json = new JSONObject(response);
-					Toast.makeText(ShouHuoXinXiActivity.this, json.getString("message"), Toast.LENGTH_SHORT).show();
-					if (json.getString("code").equals("1")) {
-						http();
-					}
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
-			}
-
-			@Override
-			public void onerrorResponse(Call call, Exception e, int id) {
-				Toast.makeText(ShouHuoXinXiActivity.this, "请检查网络！", Toast.LENGTH_SHORT).show();
-			}
-		}, map);
 	}
 }

@@ -660,8 +660,8 @@ public class VideoActivity extends Activity implements OnClickListener {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request 1 is the word scan screen, which leaves its picture in wordScan.jpg on external storage,
-        // to be cropped. Request 2 is the crop result, whose image path is uploaded. -1 is
+        // Request 1 is the camera capture written to wordScan.jpg on external storage, which is
+        // then cropped. Request 2 is the crop result, whose image path is uploaded. -1 is
         // RESULT_OK. Request 3 (login) has no case and only reaches super.
         switch (requestCode) {
             case 1:

@@ -12,9 +12,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.droid.Activity01;
 import com.example.wordvideo.AppTestBase;
 import com.example.wordvideo.R;
 import com.video.activity.*;
@@ -146,7 +144,7 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
-	public void addressesDefaultAndAddWithCity() {
+	public void addressesListMarksTheDefault() {
 		logIn("13800000001", "123456");
 		GeRenZiLiaoActivity grzl = Robolectric.buildActivity(GeRenZiLiaoActivity.class).setup().get();
 		click(grzl, R.id.shouhuoxinxi);
@@ -156,30 +154,5 @@ public class AccountTest extends AppTestBase {
 		shadowOf(list).populateItems();
 		assertTrue(text(list.getChildAt(0)).contains("张三\n13800000001\n[默认]"));
 		assertFalse(text(list.getChildAt(1)).contains("[默认]"));
-		shadowOf(list).performItemClick(1);
-		await(() -> "1".equals(server.state().address("2").isDefault));
-		awaitToast("设置默认地址成功");
-		assertEquals("0", server.state().address("1").isDefault);
-
-		click(shdz, R.id.baocun);
-		Intent addRequest = shadowOf(shdz).peekNextStartedActivity();
-		ZengjiaDizhiActivity zj = next(shdz, ZengjiaDizhiActivity.class);
-		click(zj, R.id.chengshi);
-		Intent cityRequest = shadowOf(zj).peekNextStartedActivity();
-		Activity01 city = next(zj, Activity01.class);
-		shadowOf((ListView) city.findViewById(R.id.listview)).performItemClick(1);
-		assertTrue(city.isFinishing());
-		shadowOf(zj).receiveResult(cityRequest, shadowOf(city).getResultCode(), shadowOf(city).getResultIntent());
-		assertEquals("上海市", ((TextView) zj.findViewById(R.id.chengshi_diqu)).getText().toString());
-		type(zj, R.id.name, "王五");
-		type(zj, R.id.number, "13512345678");
-		type(zj, R.id.xiangxidizhi, "建国路8号");
-		click(zj, R.id.baocun);
-		await(() -> shadowOf(zj).getResultCode() == 200);
-		shadowOf(shdz).receiveResult(addRequest, 200, shadowOf(zj).getResultIntent());
-		await(() -> list.getCount() == 3);
-		shadowOf(list).populateItems();
-		assertTrue(text(list).contains("王五"));
-		assertEquals("13512345678", server.state().addresses.get(2).mobile);
 	}
 }

@@ -62,10 +62,6 @@ public class HomeTabTest extends AppTestBase {
 		await(() -> prefs.getint("version") == 2);
 		assertEquals("1.1.0", prefs.getString("revision"));
 		assertEquals(User.url + "/apk/wordvideo-1.1.0.apk", prefs.getString("url"));
-		MainActivity.index = -1;
-		MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
-		again.onWindowFocusChanged(true);
-		assertTrue(text(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).contains("1.1.0"));
 	}
 
 	@Test

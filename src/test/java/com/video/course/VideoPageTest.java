@@ -15,6 +15,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bumptech.glide.request.GenericRequest;
 import com.example.wordvideo.AppTestBase;
 import com.example.wordvideo.R;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
@@ -22,6 +23,7 @@ import com.video.activity.*;
 import com.video.uitl.User;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -133,7 +135,7 @@ public class VideoPageTest extends AppTestBase {
 	}
 
 	@Test
-	public void likeFavouriteAndMoreComments() {
+	public void likeFavouriteAndMoreComments() throws Exception {
 		logIn("13900000002", "abcdef");
 		VideoActivity video = open(home(), 2);
 		video.findViewById(R.id.jianjie).performClick();
@@ -153,6 +155,10 @@ public class VideoPageTest extends AppTestBase {
 		await(() -> video.findViewById(R.id.fragment3_Listview) != null);
 		ListView list = video.findViewById(R.id.fragment3_Listview);
 		assertEquals(5, list.getCount());
+		Field model = GenericRequest.class.getDeclaredField("model"); // what Glide loads into the avatar
+		model.setAccessible(true);
+		View first = list.getAdapter().getView(0, null, list);
+		assertEquals(User.imgurl + "images/avatar2.jpg", model.get(first.findViewById(R.id.fragment3_adapter_touxiang).getTag()));
 		View last = list.getAdapter().getView(4, null, list);
 		assertEquals(View.VISIBLE, last.findViewById(R.id.f3_jiazai).getVisibility());
 		last.findViewById(R.id.f3_jiazai).performClick();

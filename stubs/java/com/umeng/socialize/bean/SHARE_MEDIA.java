@@ -2,5 +2,5 @@
 package com.umeng.socialize.bean;
 
 public enum SHARE_MEDIA {
-	SINA, WEIXIN, QZONE, QQ
+	SINA, WEIXIN, QQ
 }

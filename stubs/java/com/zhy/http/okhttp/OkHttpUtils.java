@@ -57,8 +57,6 @@ public class OkHttpUtils {
 
 		public PostFormBuilder params(Map<String, String> params) { if (params != null) this.params.putAll(params); return this; }
 
-		public PostFormBuilder addParams(String key, String value) { params.put(key, value); return this; }
-
 		public RequestCall build() {
 			FormBody.Builder form = new FormBody.Builder();
 			for (Map.Entry<String, String> e : params.entrySet())

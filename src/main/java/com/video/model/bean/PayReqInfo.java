@@ -7,26 +7,10 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
  * 可放入 Bundle 的微信支付请求（PayReq 本身不可序列化，其字段在这里写出和读回）。
  */
 public class PayReqInfo extends PayReq implements Serializable {
-
-	/** 由 generateWeixinPayOrder 返回的 result 生成支付请求 */
-	public static PayReqInfo fromResult(JSONObject object) throws JSONException {
-		PayReqInfo payReqInfo = new PayReqInfo();
-		payReqInfo.appId = object.getString("appid");
-		payReqInfo.partnerId = object.getString("partnerid");
-		payReqInfo.prepayId = object.getString("prepayid");
-		payReqInfo.packageValue = object.getString("package");
-		payReqInfo.nonceStr = object.getString("noncestr");
-		payReqInfo.timeStamp = object.getString("timestamp");
-		payReqInfo.sign = object.getString("sign");
-		return payReqInfo;
-	}
 
 	private void writeObject(ObjectOutputStream out) throws IOException {
 		out.writeObject(new String[] { appId, partnerId, prepayId, packageValue, nonceStr, timeStamp, sign });

@@ -62,24 +62,19 @@ public abstract class TextLinstener extends StringCallback {
 			// On "-3" all cached user fields are reset, not only the login flag.
 			if(code.equals("-3")){
 				Toast.makeText(VideoApplication.getInstance(), "异地登录！", 0).show();
-				clearSession();
+				SharedPreferences_operate sp = new SharedPreferences_operate("login",VideoApplication.getInstance());
+				User.id = "";
+				User.login = false;
+				User.nickname = "";
+				User.hasUnRead="0";
+				User.avatar = "";
+				User.list_courseId.clear();
+				sp.addint("islogin", 0);
 			}
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
 		onresponse(response);
-	}
-
-	/** Resets the cached user fields and the saved login flag (code -3, and log-out in SetActivity). */
-	public static void clearSession() {
-		SharedPreferences_operate sp = new SharedPreferences_operate("login",VideoApplication.getInstance());
-		User.id = "";
-		User.login = false;
-		User.nickname = "";
-		User.hasUnRead="0";
-		User.avatar = "";
-		User.list_courseId.clear();
-		sp.addint("islogin", 0);
 	}
 
 	public abstract void onresponse(String response);
