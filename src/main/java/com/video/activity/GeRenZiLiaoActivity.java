@@ -60,7 +60,7 @@ public class GeRenZiLiaoActivity extends NetworkActivity implements OnClickListe
 	Uri imguri;
 	Bitmap cameraBitmap1, cameraBitmap2;
 	/**
-	 * 3 at start, 1 after a new picture is set, 0 after a successful upload has recycled it.
+	 * 3 at start, 1 after a new picture is set.
 	 */
 	int picSource = 3;
 	EditText grzl_name;
@@ -134,8 +134,8 @@ public class GeRenZiLiaoActivity extends NetworkActivity implements OnClickListe
 	 */
 	public int getVrtualBtnHeight(Context poCotext) {
 		int[] location = getScreenWH(poCotext);
-		// Screen height minus the on-screen y of grzl_viewpop, which onCreate stored in locations.
-		// The result depends on when that capture happened.
+		// Screen height minus the on-screen y of grzl_viewpop, read now that it is laid out.
+		views.getLocationOnScreen(locations);
 		int virvalHeight = location[1] - locations[1];
 		return virvalHeight;
 	}
@@ -285,8 +285,8 @@ public class GeRenZiLiaoActivity extends NetworkActivity implements OnClickListe
 			public void onresponse(String response) {
 				try {
 					JSONObject obj = new JSONObject(response);
-					// User fields change only when code is "1". The error callback is empty, so a
-					// failed request leaves User untouched.
+					// User fields change only when code is "1". A failed request leaves User
+					// untouched.
 					if (obj.getString("code").equals("1")) {
 						Toast.makeText(GeRenZiLiaoActivity.this, "资料更新成功",
 								Toast.LENGTH_SHORT).show();
@@ -305,6 +305,7 @@ public class GeRenZiLiaoActivity extends NetworkActivity implements OnClickListe
 
 			@Override
 			public void onerrorResponse(Call arg0, Exception arg1, int id) {
+				Toast.makeText(GeRenZiLiaoActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
 			}
 		}, map, "", "获取中");
 	}
@@ -344,19 +345,12 @@ public class GeRenZiLiaoActivity extends NetworkActivity implements OnClickListe
 			listpath.add(IMAGE_FILE_LOCATION);
 			List<String> keys = new ArrayList<>();
 			keys.add("picture");
-			avatarUrl = HttpPictures.postWithFiles(User.url + "/index.php?mod=site&name=api&do=users&op=" +
+			String text = HttpPictures.postWithFiles(User.url + "/index.php?mod=site&name=api&do=users&op=" +
 					"updateUserPic", map, listpath, keys);
 			try {
-				JSONObject object = new JSONObject(avatarUrl);
+				JSONObject object = new JSONObject(text);
 				if (object.getString("code").equals("1")) {
 					avatarUrl = object.getJSONObject("result").getString("url");
-
-					// Setting picSource to 0 stops onDestroy from recycling the same bitmap a
-					// second time.
-					if (cameraBitmap1 != null) {
-						cameraBitmap1.recycle();
-						picSource = 0;
-					}
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
@@ -480,6 +474,8 @@ public class GeRenZiLiaoActivity extends NetworkActivity implements OnClickListe
 		//获取并格式化照片
 		cameraBitmap1 = null;
 		cameraBitmap1 = strphoto(data, cameraBitmap1);
+		if (cameraBitmap1 == null)
+			return;
 
 		handler.post(new Runnable() {
 			@Override
@@ -490,8 +486,8 @@ public class GeRenZiLiaoActivity extends NetworkActivity implements OnClickListe
 		//		存入sd
 		FileUtil.saveImage(cameraBitmap1, IMAGE_FILE_LOCATION);
 
-		// Marks cameraBitmap1 as owned by this screen, so onDestroy recycles it unless the upload
-		// already has.
+		// Marks cameraBitmap1 as owned by this screen, so onDestroy recycles it. The avatar view
+		// shows it until then.
 		picSource = 1;
 
 		new Thread(Runimage).start();
@@ -510,7 +506,8 @@ public class GeRenZiLiaoActivity extends NetworkActivity implements OnClickListe
 			return null;
 		}
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+		if (bitmap != null)
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 		return bitmap;
 	}
 

@@ -211,7 +211,6 @@ public class GuideRegisterActivity extends BaseActivity {
                     if (object.getString("code").equals("1")) {
                         operate.addint("islogin", 1);
                         operate.addString("username", mEditTextPhone.getText().toString());
-                        operate.addString("password", mEditTextPwd.getText().toString());
                         Log.i("username", operate.getString("username"));
                         JSONObject object_result = object.getJSONObject("result");
                         operate.addString("token", object_result.getString("token"));
@@ -239,7 +238,7 @@ public class GuideRegisterActivity extends BaseActivity {
 
             @Override
             public void onerrorResponse(Call call, Exception e, int id) {
-
+                Toast.makeText(GuideRegisterActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
             }
         }, map, "", "请稍候");
     }

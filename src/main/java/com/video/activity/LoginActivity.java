@@ -190,7 +190,6 @@ public class LoginActivity extends NetworkActivity implements OnClickListener{
 			JSONObject obj3 = obj2.getJSONObject("user");
 			User.id = obj3.getString("id");
 			operate.addString("username", obj3.getString("mobile"));
-			operate.addString("password", obj3.getString("pwd"));
 			User.mobile = obj3.getString("mobile");
 			User.avatar = obj3.getString("avatar");
 			User.qqName = obj3.getString("qqName");

@@ -46,9 +46,9 @@ public class MainActivity extends TabActivity implements OnClickListener {
     public static final String TAB_3 = "2";
     public static final String TAB_4 = "3";
     /**
-     * Static, but reassigned on every onCreate, so it points at the newest instance's view.
+     * This instance's news icon, set in onCreate.
      */
-    public static ImageView mImageViewNewsIcon=null;
+    public ImageView mImageViewNewsIcon=null;
 
     /**
      * Static, so it outlives any one activity instance. The cart title text forwards its taps

@@ -186,8 +186,8 @@ public class MallActivity extends BaseActivity {
 
 					@Override
 					public void onerrorResponse(Call call, Exception e, int id) {
-						// Stops the spinner on network failure. page is not reverted, so a failed
-						// pull-up still advances it.
+						// Stops the spinner on network failure, and a failed pull-up steps page back.
+						if (page > 1) page--;
 						listview.onRefreshComplete();
 
 					}

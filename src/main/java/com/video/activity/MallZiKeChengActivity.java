@@ -164,8 +164,7 @@ public class MallZiKeChengActivity extends MyFragmentActivity {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
 
-                // page is advanced before the request and stays advanced even if the request
-                // fails.
+                // page is advanced before the request, and a failed request steps it back.
                 page++;
                 HttppostData();
             }
@@ -182,6 +181,7 @@ public class MallZiKeChengActivity extends MyFragmentActivity {
             @Override
             public void onerrorResponse(Call call, Exception e, int id) {
                 // On a network error the list stays as it was; only the spinner stops.
+                if (page > 1) page--;
                 gridview.onRefreshComplete();
             }
 
@@ -214,9 +214,13 @@ public class MallZiKeChengActivity extends MyFragmentActivity {
                         }
                         gridview.onRefreshComplete();
                         adapter.notifyDataSetChanged();  // 刷新adapter
+                    } else {
+                        if (page > 1) page--;
+                        gridview.onRefreshComplete();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (page > 1) page--;
                     gridview.onRefreshComplete();
                 }
             }

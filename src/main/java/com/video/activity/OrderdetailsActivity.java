@@ -255,6 +255,7 @@ public class OrderdetailsActivity extends MyFragmentActivity {
 
 	private void HttpPost() {
 		if(list != null)list.clear();
+		adapter.notifyDataSetChanged();
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("token", User.token);
 		map.put("userId", User.id);
@@ -325,7 +326,7 @@ public class OrderdetailsActivity extends MyFragmentActivity {
 					@Override
 					public void onerrorResponse(Call call, Exception e,
 							int id) {
-
+						Toast.makeText(OrderdetailsActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
 					}
 				}, map, "", "获取中");
 	}

@@ -6,7 +6,6 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.example.wordvideo.R;
-import com.video.tool.SharedPreferences_operate;
 import com.video.uitl.User;
 
 import icss.android.network.linstener.TextLinstener;
@@ -82,10 +81,9 @@ public class PasswordResetActivity extends MyFragmentActivity {
 					JSONObject json = new JSONObject(response);
 					Toast.makeText(PasswordResetActivity.this, json.getString("message"), Toast.LENGTH_SHORT).show();
 					if (json.getString("code").equals("1")) {
-						// 已登录时，保存的密码随之更新（登录页据此回填）
+						// 已登录时，内存中的密码随之更新
 						if (User.login) {
 							User.password = map.get("password");
-							new SharedPreferences_operate("login", PasswordResetActivity.this).addString("password", User.password);
 						}
 						finish();
 					}

@@ -150,7 +150,7 @@ public class PullZikechengActivity extends MyFragmentActivity {
                 refreshView.getLoadingLayoutProxy().setPullLabel("上拉加载...");
                 refreshView.getLoadingLayoutProxy().setRefreshingLabel("正在载入...");
                 // page is now above 1, so the response appends to lists and keeps what is already
-                // shown.
+                // shown. A network error steps it back.
                 page++;
                 HttppostData();
             }
@@ -203,8 +203,8 @@ public class PullZikechengActivity extends MyFragmentActivity {
     }
 
     /**
-     * Asks for page `page` of courseId's children, User.pagesize items per page. Both the error
-     * path and the parse-error path end the pull spinner.
+     * Asks for page `page` of courseId's children, User.pagesize items per page. Every path
+     * ends the pull spinner.
      */
     private void HttppostData() {
         Map<String, String> map = new HashMap<>();
@@ -214,6 +214,7 @@ public class PullZikechengActivity extends MyFragmentActivity {
         voleyhttp.HttppostString(User.url + "/index.php?mod=site&name=api&do=course&op=childCourseList", new TextLinstener() {
             @Override
             public void onerrorResponse(Call call, Exception e, int id) {
+                if (page > 1) page--;
                 gridview.onRefreshComplete();
             }
 
@@ -243,6 +244,8 @@ public class PullZikechengActivity extends MyFragmentActivity {
                         }
                         gridview.onRefreshComplete();
                         adapter.notifyDataSetChanged();
+                    } else {
+                        gridview.onRefreshComplete();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

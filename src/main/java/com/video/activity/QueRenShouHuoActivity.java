@@ -275,8 +275,9 @@ public class QueRenShouHuoActivity extends MyFragmentActivity {
                         Toast.makeText(QueRenShouHuoActivity.this, obj.getString("message"), 0).show();
                         setResult(RESULT_OK);
                         finish();
+                    } else {
+                        Toast.makeText(QueRenShouHuoActivity.this, obj.getString("message"), 0).show();
                     }
-                    Toast.makeText(QueRenShouHuoActivity.this, obj.getString("message"), 0).show();
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Toast.makeText(QueRenShouHuoActivity.this,"服务器异常",0).show();

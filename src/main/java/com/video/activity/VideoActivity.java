@@ -136,6 +136,7 @@ public class VideoActivity extends Activity implements OnClickListener {
             isFree = savedInstanceState.getBoolean("isFree", false);
             parentCourseId = savedInstanceState.getString("parentCourseId", "0");
             isMall = savedInstanceState.getBoolean("isMall", false);
+            User.id = savedInstanceState.getString("id");
         } else {
             // On a fresh start the fields still hold their initial values, so every guard passes
             // and each value comes from the intent. A missing "courseId" or "title" extra leaves
@@ -217,7 +218,7 @@ public class VideoActivity extends Activity implements OnClickListener {
                                     // "point" goes through Integer.parseInt. A non-numeric value
                                     // throws NumberFormatException, which the JSONException
                                     // handler below does not catch.
-                                    list_pinlun.add(new Pinglun(User.imgurl + obj_pinlun.getString("avatar"), obj_pinlun.getString("comment"), obj_pinlun.getString("userName"), obj_pinlun.getString("createdDate"), Integer.parseInt(obj_pinlun.getString("point"))));
+                                    list_pinlun.add(new Pinglun(obj_pinlun.getString("avatar").equals("") ? "" : User.imgurl + obj_pinlun.getString("avatar"), obj_pinlun.getString("comment"), obj_pinlun.getString("userName"), obj_pinlun.getString("createdDate"), Integer.parseInt(obj_pinlun.getString("point"))));
                                 }
 
                                 if (kecheng == null) {
@@ -474,7 +475,7 @@ public class VideoActivity extends Activity implements OnClickListener {
         bundle1.putBoolean("isMall", isMall);
         fragment1.setArguments(bundle1);
         transaction.replace(R.id.video_frameLayout, fragment1);
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 
     /**
@@ -756,8 +757,8 @@ public class VideoActivity extends Activity implements OnClickListener {
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        // This runs after onCreate, so the course request started in onCreate has already read
-        // User.id and User.url before these values are restored.
+        // This runs after onCreate, which restores User.id itself before the course request reads
+        // it.
         User.avatar = savedInstanceState.getString("avatar");
         User.mobile = savedInstanceState.getString("mobile");
         User.token = savedInstanceState.getString("token");

@@ -237,19 +237,19 @@ public class Main_fragment2 extends Fragment implements OnClickListener {
                         new TextLinstener(activity) {
                             @Override
                             public void onerrorResponse(Call call, Exception e, int i) {
-                                Toast.makeText(getActivity(), "未知错误", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(activity, "未知错误", Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
                             public void onresponse(String s) {
                                 ResponseBean responseBean = gson.fromJson(s, ResponseBean.class);
                                 if (responseBean.getCode() == 1) {
-                                    Drawable drawable = getResources().getDrawable(R.drawable.like_icon_on);
+                                    Drawable drawable = activity.getResources().getDrawable(R.drawable.like_icon_on);
                                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                                     textView.setCompoundDrawables(drawable, null, null, null);
                                     isLike = true;
                                 }
-                                Toast.makeText(getActivity(), responseBean.getMessage(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(activity, responseBean.getMessage(), Toast.LENGTH_SHORT).show();
                             }
                         }, param);
             } else {
@@ -259,19 +259,19 @@ public class Main_fragment2 extends Fragment implements OnClickListener {
                         new TextLinstener(activity) {
                             @Override
                             public void onerrorResponse(Call call, Exception e, int i) {
-                                Toast.makeText(getActivity(), "未知错误", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(activity, "未知错误", Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
                             public void onresponse(String s) {
                                 ResponseBean responseBean = gson.fromJson(s, ResponseBean.class);
                                 if (responseBean.getCode() == 1) {
-                                    Drawable drawable = getResources().getDrawable(R.drawable.like_icon_off);
+                                    Drawable drawable = activity.getResources().getDrawable(R.drawable.like_icon_off);
                                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                                     textView.setCompoundDrawables(drawable, null, null, null);
                                     isLike = false;
                                 }
-                                Toast.makeText(getActivity(), responseBean.getMessage(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(activity, responseBean.getMessage(), Toast.LENGTH_SHORT).show();
                             }
                         }, param);
 
@@ -334,19 +334,19 @@ public class Main_fragment2 extends Fragment implements OnClickListener {
                         new TextLinstener(activity) {
                             @Override
                             public void onerrorResponse(Call call, Exception e, int i) {
-                                Toast.makeText(getActivity(), "未知错误", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(activity, "未知错误", Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
                             public void onresponse(String s) {
                                 ResponseBean responseBean = gson.fromJson(s, ResponseBean.class);
                                 if (responseBean.getCode() == 1) {
-                                    Drawable drawable = getResources().getDrawable(R.drawable.collect_icon_on);
+                                    Drawable drawable = activity.getResources().getDrawable(R.drawable.collect_icon_on);
                                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                                     textView.setCompoundDrawables(drawable, null, null, null);
                                     isFav = true;
                                 }
-                                Toast.makeText(getActivity(), responseBean.getMessage(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(activity, responseBean.getMessage(), Toast.LENGTH_SHORT).show();
                             }
                         }, param);
             } else {
@@ -356,19 +356,19 @@ public class Main_fragment2 extends Fragment implements OnClickListener {
                         new TextLinstener(activity) {
                             @Override
                             public void onerrorResponse(Call call, Exception e, int i) {
-                                Toast.makeText(getActivity(), "未知错误", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(activity, "未知错误", Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
                             public void onresponse(String s) {
                                 ResponseBean responseBean = gson.fromJson(s, ResponseBean.class);
                                 if (responseBean.getCode() == 1) {
-                                    Drawable drawable = getResources().getDrawable(R.drawable.collect_icon_off);
+                                    Drawable drawable = activity.getResources().getDrawable(R.drawable.collect_icon_off);
                                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                                     textView.setCompoundDrawables(drawable, null, null, null);
                                     isFav = false;
                                 }
-                                Toast.makeText(getActivity(), responseBean.getMessage(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(activity, responseBean.getMessage(), Toast.LENGTH_SHORT).show();
                             }
                         }, param);
 

@@ -176,7 +176,7 @@ public class Main_fragment3 extends Fragment implements OnClickListener{
 							@Override
 							public void onClick(View v) {
 								// The page is advanced before the request, so each tap asks for
-								// the next page.
+								// the next page. A network error steps it back.
 								listpl.setPage(listpl.getPage()+1);
 								HttppostPL(listpl.getPage());
 							}
@@ -205,8 +205,8 @@ public class Main_fragment3 extends Fragment implements OnClickListener{
 				String t1 = format.format(d1);
 				// Server time is in seconds and integer division truncates: a 61 s gap shows
 				// "1分前", 7200 s shows "2时前", over 24 h shows the full date. Exactly 60 s still
-				// shows "60秒前" because each test is strict. A time that is not in the past leaves
-				// the text as it is.
+				// shows "60秒前" because each test is strict. A time that is not in the past shows
+				// the full date.
 				if(time_yssj<time1){
 					if((time1-time_yssj)/1000>60){
 						if((time1-time_yssj)/1000/60>60){
@@ -221,6 +221,8 @@ public class Main_fragment3 extends Fragment implements OnClickListener{
 					}else{
 						time.setText((time1-time_yssj)/1000+"秒前");
 					}
+				}else{
+					time.setText(t1);
 				}
 				SimpleDateFormat formatter  =  new  SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 						
@@ -291,7 +293,7 @@ public class Main_fragment3 extends Fragment implements OnClickListener{
 	                            List<Pinglun> list_pinlun = new ArrayList<>();
 	                            for(int z = 0;z<array_evaluations.length();z++){
 	                                JSONObject obj_pinlun = array_evaluations.getJSONObject(z);
-	                                list_pinlun.add(new Pinglun(User.imgurl +obj_pinlun.getString("avatar"),obj_pinlun.getString("comment"),obj_pinlun.getString("userName"),
+	                                list_pinlun.add(new Pinglun(obj_pinlun.getString("avatar").equals("")?"":User.imgurl +obj_pinlun.getString("avatar"),obj_pinlun.getString("comment"),obj_pinlun.getString("userName"),
 	                                		obj_pinlun.getString("createdDate"),Integer.parseInt(obj_pinlun.getString("point"))));
 	                            }
 	                            listpl.getListPinglun().addAll(list_pinlun);
@@ -307,6 +309,8 @@ public class Main_fragment3 extends Fragment implements OnClickListener{
 					}
 					@Override
 					public void onerrorResponse(Call call, Exception e, int id) {
+						listpl.setPage(listpl.getPage()-1);
+						Toast.makeText(activity, "网络错误", Toast.LENGTH_SHORT).show();
 					}
 				}, map, "", "正在加载");
 	}

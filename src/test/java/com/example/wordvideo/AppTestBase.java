@@ -50,9 +50,19 @@ public abstract class AppTestBase {
 	/** Lets this test's requests answer within it, so that no answer lands in the next test's windows. */
 	@After
 	public void drainRequests() {
+		awaitAnswers();
+	}
+
+	/** Waits until every request sent so far is answered and its answer handled. */
+	protected void awaitAnswers() {
 		okhttp3.Dispatcher requests = VideoApplication.getClient().dispatcher();
 		await(() -> requests.runningCallsCount() == 0);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Sends the app's next requests to an address where the server answers 404 (true), or back to it (false). */
+	protected static void serverDown(boolean down) {
+		User.url = server.baseUrl() + (down ? "/down" : "");
 	}
 
 	/** Runs the main looper (and lets network answers arrive) until done, for at most ~10 s. */

@@ -123,7 +123,7 @@ public class AccountTest extends AppTestBase {
 		click(reset, R.id.mima_queding);
 		await(reset::isFinishing);
 		assertEquals("newpass1", server.state().userByMobile("13900000002").password);
-		assertEquals("newpass1", new SharedPreferences_operate("login", reset).getString("password"));
+		assertEquals("", new SharedPreferences_operate("login", reset).getString("password"));
 	}
 
 	@Test

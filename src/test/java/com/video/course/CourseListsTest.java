@@ -126,6 +126,10 @@ public class CourseListsTest extends AppTestBase {
 		PullZikechengActivity sub = next(PullZikechengActivity.class);
 		await(() -> grid(sub).getCount() == 10);
 		assertEquals("小学语文识字（一年级）", title(sub));
+		serverDown(true);
+		pullUp(sub); // fails, so the next pull-up asks for page 2 again
+		awaitAnswers();
+		serverDown(false);
 		pullUp(sub);
 		await(() -> grid(sub).getCount() == 12);
 		assertTrue(shown(sub).contains("第一单元 天地人"));
@@ -144,6 +148,10 @@ public class CourseListsTest extends AppTestBase {
 		MallZiKeChengActivity mall = Robolectric.buildActivity(MallZiKeChengActivity.class, start).setup().get();
 		await(() -> grid(mall).getCount() == 10);
 		assertEquals("小学语文识字（一年级）", title(mall));
+		serverDown(true);
+		pullUp(mall); // fails, so the next pull-up asks for page 2 again
+		awaitAnswers();
+		serverDown(false);
 		pullUp(mall);
 		await(() -> grid(mall).getCount() == 12);
 		grid(mall).performItemClick(null, 10, 10);

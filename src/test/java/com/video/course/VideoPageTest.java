@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
 import android.widget.GridView;
@@ -69,7 +70,7 @@ public class VideoPageTest extends AppTestBase {
 	}
 
 	@Test
-	public void tabsAndTheLoggedOutPlayRules() {
+	public void tabsAndTheLoggedOutPlayRules() throws Exception {
 		server.state().course("3").chapters.get(0).vedios.get(0).isFree = "1"; // 静夜思 gated
 		GridView grid = home();
 		VideoActivity video = open(grid, 2);
@@ -96,6 +97,16 @@ public class VideoPageTest extends AppTestBase {
 		assertPlays(play(free), "video/401.mp4", "横与竖"); // whole-free course, gated video
 		free.findViewById(R.id.saoma).performClick();
 		assertEquals(1, shadowOf(free).getNextStartedActivityForResult().requestCode);
+		free.findViewById(R.id.pinglun).performClick();
+		await(() -> free.findViewById(R.id.fragment3_Listview) != null);
+		assertEquals(R.drawable.head_pic, avatar(free.findViewById(R.id.fragment3_Listview), 0)); // a comment without avatar
+
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class).putExtra("courseId", "3");
+		synchronized (server) { // the user leaves before the course answers
+			Robolectric.buildActivity(VideoActivity.class, start.putExtra("title", "唐诗三百首精讲")).setup().pause().stop()
+					.saveInstanceState(new Bundle());
+		}
+		awaitAnswers();
 
 		grid.performItemClick(null, 0, 0);
 		ZiKeChengActivity zi = next(ZiKeChengActivity.class);
@@ -130,6 +141,13 @@ public class VideoPageTest extends AppTestBase {
 		assertEquals("该课程暂未开放购买！", ShadowToast.getTextOfLatestToast());
 	}
 
+	/** What Glide loads into the avatar of comment row i. */
+	private static Object avatar(ListView comments, int i) throws Exception {
+		Field model = GenericRequest.class.getDeclaredField("model");
+		model.setAccessible(true);
+		return model.get(comments.getAdapter().getView(i, null, comments).findViewById(R.id.fragment3_adapter_touxiang).getTag());
+	}
+
 	private static int icon(TextView t) {
 		return shadowOf(t.getCompoundDrawables()[0]).getCreatedFromResId();
 	}
@@ -148,19 +166,22 @@ public class VideoPageTest extends AppTestBase {
 		await(() -> icon(fav) == R.drawable.collect_icon_on);
 		assertTrue(server.state().user("2").likes.contains("3") && server.state().user("2").favors.contains("3"));
 		like.performClick();
+		video.findViewById(R.id.pinglun).performClick(); // leaves the intro tab before the answer
+		video.getFragmentManager().executePendingTransactions();
 		await(() -> icon(like) == R.drawable.like_icon_off);
 		assertTrue(!server.state().user("2").likes.contains("3"));
 
-		video.findViewById(R.id.pinglun).performClick();
 		await(() -> video.findViewById(R.id.fragment3_Listview) != null);
 		ListView list = video.findViewById(R.id.fragment3_Listview);
 		assertEquals(5, list.getCount());
-		Field model = GenericRequest.class.getDeclaredField("model"); // what Glide loads into the avatar
-		model.setAccessible(true);
-		View first = list.getAdapter().getView(0, null, list);
-		assertEquals(User.imgurl + "images/avatar2.jpg", model.get(first.findViewById(R.id.fragment3_adapter_touxiang).getTag()));
+		assertEquals(User.imgurl + "images/avatar2.jpg", avatar(list, 0));
 		View last = list.getAdapter().getView(4, null, list);
 		assertEquals(View.VISIBLE, last.findViewById(R.id.f3_jiazai).getVisibility());
+		serverDown(true);
+		last.findViewById(R.id.f3_jiazai).performClick(); // fails, so the next tap asks for page 2 again
+		awaitAnswers();
+		assertEquals("网络错误", ShadowToast.getTextOfLatestToast());
+		serverDown(false);
 		last.findViewById(R.id.f3_jiazai).performClick();
 		await(() -> list.getCount() == 8);
 		assertEquals("视频有点短。", ((TextView) list.getAdapter().getView(7, null, list).findViewById(R.id.fragment3_neirong)).getText().toString());

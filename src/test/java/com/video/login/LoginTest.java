@@ -113,6 +113,7 @@ public class LoginTest extends AppTestBase {
 		SharedPreferences_operate prefs = new SharedPreferences_operate("login", login);
 		assertEquals(1, prefs.getint("islogin"));
 		assertEquals(User.token, prefs.getString("token"));
+		assertEquals("", prefs.getString("password")); // the password is not kept
 		c.pause().resume();
 		assertEquals(View.GONE, my.findViewById(R.id.wode_login).getVisibility());
 		assertTrue(text(my.getWindow().getDecorView()).contains("墨客"));
@@ -120,7 +121,6 @@ public class LoginTest extends AppTestBase {
 		User.login = false; // the app starts again: the statics start over, the preferences stay
 		LoginActivity again = loginFromCart().get();
 		assertEquals("13900000002", field(again, R.id.username));
-		assertEquals("abcdef", field(again, R.id.password));
 	}
 
 	@Test
@@ -196,7 +196,8 @@ public class LoginTest extends AppTestBase {
 		assertEquals(u.id, User.id);
 		assertEquals("微信新人", User.nickname);
 		assertEquals(u.token, User.token);
-		assertEquals(mobile, new SharedPreferences_operate("login", reg).getString("username"));
+		SharedPreferences_operate prefs = new SharedPreferences_operate("login", reg);
+		assertEquals(mobile + " ", prefs.getString("username") + " " + prefs.getString("password"));
 	}
 
 	@Test

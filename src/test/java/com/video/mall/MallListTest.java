@@ -107,6 +107,10 @@ public class MallListTest extends AppTestBase {
 		MallActivity m = mallTab();
 		ListView l = list(m);
 		assertEquals("小学语文识字全套课程\n￥99.00\n￥129.00\n一年级识字课程，含十二单元视频\n评论:0\n", row(l, 0));
+		serverDown(true);
+		pull(m, true); // fails, so the next pull-up asks for page 2 again
+		awaitAnswers();
+		serverDown(false);
 		pull(m, true);
 		await(() -> goods(l) == 12);
 		assertTrue(row(l, 11).startsWith("古诗词挂图\n"));

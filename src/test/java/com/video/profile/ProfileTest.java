@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -13,6 +14,7 @@ import android.widget.*;
 import com.droid.Activity01;
 import com.example.wordvideo.AppTestBase;
 import com.example.wordvideo.R;
+import com.video.VideoApplication;
 import com.video.activity.*;
 import com.video.uitl.User;
 
@@ -128,11 +130,23 @@ public class ProfileTest extends AppTestBase {
 		assertTrue(file.getPath().endsWith("/clpmn/temppic.jpg"));
 		file.getParentFile().mkdirs();
 		ImageIO.write(new BufferedImage(512, 512, BufferedImage.TYPE_INT_RGB), "jpg", file);
+		serverDown(true);
+		synchronized (server) { // the upload fails
+			shadowOf(grzl).receiveResult(crop, Activity.RESULT_OK, new Intent().setData(out));
+			await(() -> VideoApplication.getClient().dispatcher().runningCallsCount() > 0);
+		}
+		awaitAnswers();
+		serverDown(false);
+		String avatarBefore = User.avatar;
+		grzl.findViewById(R.id.baocun).performClick();
+		awaitAnswers();
+		assertEquals(avatarBefore, User.avatar); // the failed upload is not saved as the avatar
 		shadowOf(grzl).receiveResult(crop, Activity.RESULT_OK, new Intent().setData(out));
 		await(() -> server.state().user("1").avatar.startsWith(User.url + "/upload/"));
 		String url = server.state().user("1").avatar;
 		assertNotNull(server.state().uploads.get(url.substring(User.url.length() + 1)));
 		await(() -> url.equals(User.avatar));
+		assertFalse(((BitmapDrawable) ((ImageView) grzl.findViewById(R.id.grzl_touxiang)).getDrawable()).getBitmap().isRecycled());
 
 		grzl.findViewById(R.id.back).performClick();
 		c.pause().stop().destroy();

@@ -35,14 +35,16 @@ public abstract class TextLinstener extends StringCallback {
 	public void onError(Call call, Exception e, int id) {
 		Log.e("tag", e.toString());
 		dialogdimss();
-		// ConnectException is an IOException and reaches onerrorResponse; every other socket or
-		// I/O failure is only logged, so the subclass is never called.
+		// Every failure reaches onerrorResponse, except a call cancelled because its screen closed.
 		if (e instanceof SocketException || e instanceof IOException) {
 			if (e instanceof ConnectException) {
 				onerrorResponse(call, e, id);
 				Log.e("tag", "ConnectException");
-			} else
+			} else {
 				Log.e("tag", "SocketException---IOException");
+				if (!call.isCanceled())
+					onerrorResponse(call, e, id);
+			}
 		} else {
 			onerrorResponse(call, e, id);
 		}
