@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 8, 12, 13: register and forgotten password from the login screen; change password, log-out, addresses
+/** Register and forgotten password from the login screen; change password, log-out, addresses
  * (picking one for an order: MallOrderTest). */
 public class AccountTest extends AppTestBase {
 

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 23, 24: favourites with removal, play history, purchased courses, the child-course grids with paging. */
+/** Favourites with removal, play history, purchased courses, the child-course grids with paging. */
 public class CourseListsTest extends AppTestBase {
 
 	private static PullToRefreshGridView ptr(Activity a) {

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 20, 21: the chapters tab's play rules, the player and its history, writing a comment. */
+/** The chapters tab's play rules, the player and its history, writing a comment. */
 public class CoursePageTest extends AppTestBase {
 
 	private VideoActivity course(String id) {

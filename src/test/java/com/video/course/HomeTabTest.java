@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3, 4, 19, 25, 26: the home tab, the stored update, news, activation code, learning records. */
+/** The home tab, the stored update, news, activation code, learning records. */
 public class HomeTabTest extends AppTestBase {
 
 	/** The activity started last, created and shown. */

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 20-22: the course page opened from the home tab or a child grid: tabs, play button, like/favourite,
+/** The course page opened from the home tab or a child grid: tabs, play button, like/favourite,
  * more comments, word scan. */
 public class VideoPageTest extends AppTestBase {
 

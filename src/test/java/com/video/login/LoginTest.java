@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5, 6, 7, 9: phone login, third-party login, guided registration, a stale session (code -3). */
+/** Phone login, third-party login, guided registration, a stale session (code -3). */
 public class LoginTest extends AppTestBase {
 
 	/** The activity started last (of class cls), created and shown. */

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1-3, 28-30: start, the tab bar, the update prompt, purchased-course orders, WeChat callbacks, recreation. */
+/** Start, the tab bar, the update prompt, purchased-course orders, WeChat callbacks, recreation. */
 public class MainTabsTest extends AppTestBase {
 	private final Application app = RuntimeEnvironment.getApplication();
 

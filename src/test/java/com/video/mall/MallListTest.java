@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.*;
 
-/** Jobs 14-18: mall list, goods details, add to cart, order details (pay, rate). */
+/** Mall list, goods details, add to cart, order details (pay, rate). */
 public class MallListTest extends AppTestBase {
 
 	/** The next started activity of class cls, others skipped. */

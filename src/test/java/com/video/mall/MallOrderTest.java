@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 15-18: goods comments tab, the cart tab, order confirmation with WeChat pay, the order lists. */
+/** Goods comments tab, the cart tab, order confirmation with WeChat pay, the order lists. */
 public class MallOrderTest extends AppTestBase {
 
 	/** The next started activity of class cls (others started before it are skipped). */

@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 10, 11, 13: the mine tab's rows logged out and in, personal info (nickname, bound accounts, a gallery
+/** The mine tab's rows logged out and in, personal info (nickname, bound accounts, a gallery
  * avatar), a new address's checks and its "set as default" popup (the address list: AccountTest). */
 public class ProfileTest extends AppTestBase {
 
