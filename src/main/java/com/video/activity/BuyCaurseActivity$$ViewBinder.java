@@ -1,8 +1,6 @@
 package com.video.activity;
 
 import android.view.View;
-import android.widget.ListView;
-
 import butterknife.ButterKnife;
 
 import com.example.wordvideo.R;

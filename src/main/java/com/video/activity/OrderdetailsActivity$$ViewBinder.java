@@ -1,12 +1,6 @@
 package com.video.activity;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.ListView;
-import android.widget.ScrollView;
-import android.widget.TextView;
-
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 

@@ -5,8 +5,6 @@ import android.view.View;
 import butterknife.ButterKnife;
 
 import com.example.wordvideo.R;
-import com.handmark.pulltorefresh.library.PullToRefreshGridView;
-
 /**
  * Binds gridview to R.id.gridview. findRequiredView fails when the layout lacks that id, and
  * unbind clears the field.

@@ -1,10 +1,6 @@
 package com.video.activity;
 
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.TextView;
-
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 

@@ -1,14 +1,9 @@
 package com.video.fragment;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
-
 import butterknife.ButterKnife;
 
 import com.example.wordvideo.R;
-import com.video.view.BannerRectLayoutGJ;
-
 /**
  * Binds each view field of MallDetailsFragment1 to the view with the same id in source. Fields are
  * assigned directly, so their names must match the fragment's, and they cannot be private. Each
