@@ -34,8 +34,8 @@ public class VideoApplication extends Application {
 		initplayer();
 		inits();
 		changeTypeface();
-		TelephonyManager TelephonyMgr = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-		User.TelephonyMgr = TelephonyMgr.getDeviceId();
+		TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
+		User.TelephonyMgr = telephonyManager.getDeviceId();
 		initPlatforms();
 		File f = new File(getFilesDir().getAbsolutePath());
 		client = new OkHttpClient.Builder().connectTimeout(10L, TimeUnit.SECONDS).readTimeout(25L, TimeUnit.SECONDS)
@@ -79,8 +79,8 @@ public class VideoApplication extends Application {
 		User.token = operate.getString("token");
 		User.mobile = operate.getString("username");
 		User.password = operate.getString("password");
-		TelephonyManager TelephonyMgr = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-		User.TelephonyMgr = TelephonyMgr.getDeviceId();
+		TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
+		User.TelephonyMgr = telephonyManager.getDeviceId();
 	}
 
 	private void initplayer() {

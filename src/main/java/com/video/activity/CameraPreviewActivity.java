@@ -213,10 +213,10 @@ public class CameraPreviewActivity extends NetworkActivity implements
 				boolean isSuccess = intent.getBooleanExtra("isSuccess", false);
 
 				if (isSuccess) {
-					Intent intent2 = new Intent();
-					intent2.setClass(CameraPreviewActivity.this,
+					Intent uploadIntent = new Intent();
+					uploadIntent.setClass(CameraPreviewActivity.this,
 							HomeworkUploadActivity.class);
-					startActivity(intent2);
+					startActivity(uploadIntent);
 					finish();
 				} else {
 					String message = intent.getStringExtra("message");

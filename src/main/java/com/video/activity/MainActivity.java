@@ -11,6 +11,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -160,8 +161,7 @@ boolean isjiazai=false;
             mPopupWindow=null;
         }
         View views = getLayoutInflater().inflate(R.layout.updata, null, false);
-        // -1 is MATCH_PARENT for both width and height.
-        mPopupWindow =new PopupWindow(views,-1,-1);
+        mPopupWindow =new PopupWindow(views, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // A non-null background lets the outside-touch and back dismissal work on older platforms.
         mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
         mPopupWindow.setOutsideTouchable(true);
@@ -209,7 +209,7 @@ boolean isjiazai=false;
             mPopupWindow=null;
         }
         View views = getLayoutInflater().inflate(R.layout.confirm_dialog, null, false);
-        mPopupWindow =new PopupWindow(views,-1,-1);
+        mPopupWindow =new PopupWindow(views, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
         mPopupWindow.setOutsideTouchable(true);
         mPopupWindow.setTouchable(true);
@@ -275,7 +275,7 @@ boolean isjiazai=false;
         } else if (index == 2) {
             mImageViewNewsIcon.setVisibility(View.GONE);
             mTextViewRightBar.setVisibility(View.GONE);
-            mTabHost.setCurrentTabByTag(MainActivity.TAB_3);
+            mTabHost.setCurrentTabByTag(TAB_3);
             textview.setText("商城");
             mall_textview.setTextColor(0xffef4430);
             wode_textview.setTextColor(0xff808080);
@@ -341,29 +341,29 @@ boolean isjiazai=false;
     private void findviewid() {
 
         mTabHost = getTabHost();
-        View view1 = findViewById(R.id.inclube_1);
-        Intent i_1 = new Intent(this, ShouYeActivity.class);
-        Intent i_2 = new Intent(this, MyActivity.class);
-        Intent i_3 = new Intent(this, MallActivity.class);
-        Intent i_4 = new Intent(this, ShoppingCartActivity.class);
+        View titleBar = findViewById(R.id.inclube_1);
+        Intent homeIntent = new Intent(this, ShouYeActivity.class);
+        Intent mineIntent = new Intent(this, MyActivity.class);
+        Intent mallIntent = new Intent(this, MallActivity.class);
+        Intent cartIntent = new Intent(this, ShoppingCartActivity.class);
         // Tabs are added in a different order from their tags. Selection is always by tag, so
         // their position never matters.
-        mTabHost.addTab(mTabHost.newTabSpec(TAB_1).setIndicator(TAB_1).setContent(i_1));//首页
-        mTabHost.addTab(mTabHost.newTabSpec(TAB_3).setIndicator(TAB_3).setContent(i_3));//商城
-        mTabHost.addTab(mTabHost.newTabSpec(TAB_2).setIndicator(TAB_2).setContent(i_2));//我的
-        mTabHost.addTab(mTabHost.newTabSpec(TAB_4).setIndicator(TAB_4).setContent(i_4));//购物车
+        mTabHost.addTab(mTabHost.newTabSpec(TAB_1).setIndicator(TAB_1).setContent(homeIntent));//首页
+        mTabHost.addTab(mTabHost.newTabSpec(TAB_3).setIndicator(TAB_3).setContent(mallIntent));//商城
+        mTabHost.addTab(mTabHost.newTabSpec(TAB_2).setIndicator(TAB_2).setContent(mineIntent));//我的
+        mTabHost.addTab(mTabHost.newTabSpec(TAB_4).setIndicator(TAB_4).setContent(cartIntent));//购物车
 
         mTabHost.setCurrentTabByTag(TAB_1);
-        textview = (TextView) view1.findViewById(R.id.title);//顶部文字
+        textview = (TextView) titleBar.findViewById(R.id.title);//顶部文字
         textview.setText("墨香书苑");
         shouye_textview = (TextView) findViewById(R.id.shouye_textview);
         wode_textview = (TextView) findViewById(R.id.wode_textview);
         wode_imageButton = (ImageButton) findViewById(R.id.wode_imageButton);
         shouye_imageButton = (ImageButton) findViewById(R.id.shouye_imageButton);
-        title_xiaoxi = (LinearLayout) view1.findViewById(R.id.title_xiaoxi);
+        title_xiaoxi = (LinearLayout) titleBar.findViewById(R.id.title_xiaoxi);
         title_xiaoxi.setVisibility(View.VISIBLE);
         tongzhi = (TextView) findViewById(R.id.tongzhi);
-        ImageButton back = (ImageButton) view1.findViewById(R.id.back);
+        ImageButton back = (ImageButton) titleBar.findViewById(R.id.back);
         back.setVisibility(View.INVISIBLE);
         shouye = (LinearLayout) findViewById(R.id.shouye);
         shouye.setOnClickListener(this);
@@ -428,7 +428,7 @@ boolean isjiazai=false;
     void onclick_mall() {
         // The index guard turns repeat taps on the current tab into no-ops.
         if (index != 2) {
-            mTabHost.setCurrentTabByTag(MainActivity.TAB_3);
+            mTabHost.setCurrentTabByTag(TAB_3);
             textview.setText("商城");
             mall_textview.setTextColor(0xffef4430);
             wode_textview.setTextColor(0xff808080);
@@ -472,7 +472,7 @@ boolean isjiazai=false;
             case R.id.wode:
             case R.id.wode_imageButton:
                 if (index != 1) {
-                    mTabHost.setCurrentTabByTag(MainActivity.TAB_2);
+                    mTabHost.setCurrentTabByTag(TAB_2);
                     textview.setText("我的");
                     mTextViewRightBar.setVisibility(View.GONE);
                     mImageViewNewsIcon.setVisibility(View.GONE);

@@ -112,14 +112,14 @@ public class MallZiKeChengActivity extends MyFragmentActivity {
                 // mianfei is true only when logged in and either this course's parent id or its
                 // own id is in User.list_courseId; otherwise it is false.
                 if (User.login) {
-                    Boolean isd = false;
+                    boolean owned = false;
                     for (int i = 0; i < User.list_courseId.size(); i++) {
                         if (lists.get(position).getParentCourseId().equals(User.list_courseId.get(i)) || lists.get(position).getId().equals(User.list_courseId.get(i))) {
-                            isd = true;
+                            owned = true;
                             break;
                         }
                     }
-                    if (isd) {
+                    if (owned) {
                         intent.putExtra("mianfei", true);
                     } else {
                         intent.putExtra("mianfei", false);

@@ -56,8 +56,8 @@ public class PinglunActivity extends MyFragmentActivity {
 		findViewById(R.id.pl_submit).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				final String context = ((EditText) findViewById(R.id.pl_edittext)).getText().toString().trim();
-				if (context.length() < 5) {
+				final String comment = ((EditText) findViewById(R.id.pl_edittext)).getText().toString().trim();
+				if (comment.length() < 5) {
 					Toast.makeText(PinglunActivity.this, "评价内容不能少于5个字", Toast.LENGTH_SHORT).show();
 					return;
 				}
@@ -65,7 +65,7 @@ public class PinglunActivity extends MyFragmentActivity {
 				map.put("userId", User.id);
 				map.put("token", User.token);
 				map.put("courseId", getIntent().getStringExtra("courseId"));
-				map.put("comment", context);
+				map.put("comment", comment);
 				map.put("point", xingji + "");
 				voleyhttp.HttppostString(User.url + "/index.php?mod=site&name=api&do=course&op=addCourseEvaluation", new TextLinstener() {
 					@Override
@@ -74,7 +74,7 @@ public class PinglunActivity extends MyFragmentActivity {
 							JSONObject json = new JSONObject(response);
 							if (json.getString("code").equals("1")) {
 								Intent data = new Intent();
-								data.putExtra("context", context);
+								data.putExtra("context", comment);
 								data.putExtra("time", System.currentTimeMillis() / 1000 + "");
 								data.putExtra("xingji", xingji);
 								setResult(RESULT_OK, data);

@@ -101,8 +101,8 @@ public class PlayLiShiActivity extends NetworkActivity {
 			gridview.getRefreshableView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
 				@Override
-				public boolean onItemLongClick(AdapterView<?> arg0, View arg1, final int arg2, long arg3) {
-					showAlertDialog(arg2);
+				public boolean onItemLongClick(AdapterView<?> arg0, View arg1, final int position, long arg3) {
+					showAlertDialog(position);
 					return true;
 				}
 			});
@@ -180,18 +180,18 @@ public class PlayLiShiActivity extends NetworkActivity {
 		gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 				Intent intent;
 				// Courses with children open the sub-course list; courses without children go
 				// straight to the player.
-				if (listerji.get(arg2).getList().size() != 0) {
+				if (listerji.get(position).getList().size() != 0) {
 					intent = new Intent(PlayLiShiActivity.this, PullZikechengActivity.class);
-					intent.putExtra("title", listerji.get(arg2).getName());
-					intent.putExtra("courseId", listerji.get(arg2).getId());
+					intent.putExtra("title", listerji.get(position).getName());
+					intent.putExtra("courseId", listerji.get(position).getId());
 				} else {
 					intent = new Intent(PlayLiShiActivity.this, VideoActivity.class);
-					intent.putExtra("title", listerji.get(arg2).getName());
-					intent.putExtra("courseId", listerji.get(arg2).getId());
+					intent.putExtra("title", listerji.get(position).getName());
+					intent.putExtra("courseId", listerji.get(position).getId());
 				}
 				// Every purchased course is opened with mianfei set to true.
 				intent.putExtra("mianfei", true);
@@ -220,19 +220,19 @@ public class PlayLiShiActivity extends NetworkActivity {
 		gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 				Intent intent = new Intent(PlayLiShiActivity.this, VideoActivity.class);
-				intent.putExtra("title", list.get(arg2).getName());
-				intent.putExtra("courseId", list.get(arg2).getId());
-				Boolean isd = false;
+				intent.putExtra("title", list.get(position).getName());
+				intent.putExtra("courseId", list.get(position).getId());
+				boolean owned = false;
 				// mianfei is true only when this course id appears in User.list_courseId.
 				for (int i = 0; i < User.list_courseId.size(); i++) {
-					if (list.get(arg2).getId().equals(User.list_courseId.get(i))) {
-						isd = true;
+					if (list.get(position).getId().equals(User.list_courseId.get(i))) {
+						owned = true;
 						break;
 					}
 				}
-				if (isd) {
+				if (owned) {
 					intent.putExtra("mianfei", true);
 				} else {
 					intent.putExtra("mianfei", false);
@@ -245,10 +245,10 @@ public class PlayLiShiActivity extends NetworkActivity {
 	private PopupWindow mPopupWindow;
 
 	/**
-	 * Shows a full-screen confirmation popup for removing the favorite at position x; confirming
+	 * Shows a full-screen confirmation popup for removing the favorite at that position; confirming
 	 * sends the request and then closes the popup.
 	 */
-	void showAlertDialog(final int x) {
+	void showAlertDialog(final int position) {
 		View view = getLayoutInflater().inflate(R.layout.confirm_dialog, null, false);
 		mPopupWindow = new PopupWindow(view, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		// PopupWindow needs a background drawable for outside touches to dismiss it.
@@ -270,7 +270,7 @@ public class PlayLiShiActivity extends NetworkActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				http_qxsc(x);
+				http_qxsc(position);
 				mPopupWindow.dismiss();
 			}
 		});
@@ -302,10 +302,10 @@ public class PlayLiShiActivity extends NetworkActivity {
 						// An empty result means either no more pages or no data at all, depending
 						// on whether this was the first page.
 						if (array_result.length() == 0 && page != 1) {
-							Toast.makeText(PlayLiShiActivity.this, "已经是全部数据了", 0).show();
+							Toast.makeText(PlayLiShiActivity.this, "已经是全部数据了", Toast.LENGTH_SHORT).show();
 						}
 						if (array_result.length() == 0 && page == 1) {
-							Toast.makeText(PlayLiShiActivity.this, "暂无播放历史数据", 0).show();
+							Toast.makeText(PlayLiShiActivity.this, "暂无播放历史数据", Toast.LENGTH_SHORT).show();
 						}
 						for (int i = 0; i < array_result.length(); i++) {
 							list.add(new KeCheng(array_result.getJSONObject(i).getString("courseName"), array_result.getJSONObject(i).getString("thumb"), array_result.getJSONObject(i).getString("courseId"), array_result.getJSONObject(i).getString("parentCourseId")));
@@ -354,10 +354,10 @@ public class PlayLiShiActivity extends NetworkActivity {
 						}
 						JSONArray array_result = object.getJSONArray("result");
 						if (array_result.length() == 0 && page != 1) {
-							Toast.makeText(PlayLiShiActivity.this, "已经是全部数据了", 0).show();
+							Toast.makeText(PlayLiShiActivity.this, "已经是全部数据了", Toast.LENGTH_SHORT).show();
 						}
 						if (array_result.length() == 0 && page == 1) {
-							Toast.makeText(PlayLiShiActivity.this, "暂无收藏数据", 0).show();
+							Toast.makeText(PlayLiShiActivity.this, "暂无收藏数据", Toast.LENGTH_SHORT).show();
 						}
 						for (int i = 0; i < array_result.length(); i++) {
 							// Favorites take the record's "id" as the course id, while history
@@ -403,10 +403,10 @@ public class PlayLiShiActivity extends NetworkActivity {
 						}
 						JSONArray arrgy = object.getJSONArray("result");
 						if (arrgy.length() == 0 && page != 1) {
-							Toast.makeText(PlayLiShiActivity.this, "已经是全部数据了", 0).show();
+							Toast.makeText(PlayLiShiActivity.this, "已经是全部数据了", Toast.LENGTH_SHORT).show();
 						}
 						if (arrgy.length() == 0 && page == 1) {
-							Toast.makeText(PlayLiShiActivity.this, "暂无购买课程", 0).show();
+							Toast.makeText(PlayLiShiActivity.this, "暂无购买课程", Toast.LENGTH_SHORT).show();
 						}
 						for (int i = 0; i < arrgy.length(); i++) {
 							JSONObject obj = arrgy.getJSONObject(i);
@@ -440,11 +440,11 @@ public class PlayLiShiActivity extends NetworkActivity {
 	}
 
 	// 取消收藏
-	void http_qxsc(final int x) {
+	void http_qxsc(final int position) {
 		Map<String, String> param = new HashMap<>();
 		param.put("userId", User.id);
 		param.put("token", User.token);
-		param.put("courseId", list.get(x).getId());
+		param.put("courseId", list.get(position).getId());
 		// favorStatus "0" asks the server to clear the favorite flag for this course.
 		param.put("favorStatus", "0");
 		voleyhttp.HttppostString(User.url + "/index.php?mod=site&name=api&do=course&op=changeCourseFavorStatus", new TextLinstener(this) {
@@ -454,9 +454,9 @@ public class PlayLiShiActivity extends NetworkActivity {
 				try {
 					JSONObject object = new JSONObject(text);
 					if (object.getString("code").equals("1")) {
-						// x is the grid position captured at long-press. The item is dropped
+						// position is the grid position captured at long-press. The item is dropped
 						// locally on success instead of reloading the list.
-						list.remove(x);
+						list.remove(position);
 						adapter.notifyDataSetChanged();
 					}
 				} catch (JSONException e) {

@@ -106,11 +106,11 @@ public class PullZikechengActivity extends MyFragmentActivity {
      * Labels for both ends. The refresh callbacks set them again on every pull.
      */
     private void initPull() {
-        ILoadingLayout startLabels1 = gridview
+        ILoadingLayout startLabels = gridview
                 .getLoadingLayoutProxy(true, false);
-        startLabels1.setPullLabel("下拉刷新...");// 刚下拉时显示的提示
-        startLabels1.setRefreshingLabel("正在载入...");// 刷新时
-        startLabels1.setReleaseLabel("放开刷新...");// 下拉达到一定距离时，显示的提示
+        startLabels.setPullLabel("下拉刷新...");// 刚下拉时显示的提示
+        startLabels.setRefreshingLabel("正在载入...");// 刷新时
+        startLabels.setReleaseLabel("放开刷新...");// 下拉达到一定距离时，显示的提示
 
         // 设置上拉刷新文本
         ILoadingLayout endLabels = gridview.getLoadingLayoutProxy(
@@ -181,14 +181,14 @@ public class PullZikechengActivity extends MyFragmentActivity {
                 // mianfei is true only when the user is logged in and User.list_courseId holds
                 // this course's id or its parent's id. Logged-out users always get false.
                 if (User.login) {
-                    Boolean isd = false;
+                    boolean owned = false;
                     for (int i = 0; i < User.list_courseId.size(); i++) {
                         if (lists.get(position).getParentCourseId().equals(User.list_courseId.get(i)) || lists.get(position).getId().equals(User.list_courseId.get(i))) {
-                            isd = true;
+                            owned = true;
                             break;
                         }
                     }
-                    if (isd) {
+                    if (owned) {
                         intent.putExtra("mianfei", true);
                     } else {
                         intent.putExtra("mianfei", false);
@@ -230,7 +230,7 @@ public class PullZikechengActivity extends MyFragmentActivity {
                         JSONArray result_array = jsonObject.getJSONArray("result");
                         // An empty page only shows a toast. Items already loaded stay in lists.
                         if (result_array.length() == 0) {
-                            Toast.makeText(PullZikechengActivity.this, "已经是全部数据了", 0).show();
+                            Toast.makeText(PullZikechengActivity.this, "已经是全部数据了", Toast.LENGTH_SHORT).show();
                         }
                         for (int i = 0; i < result_array.length(); i++) {
                             JSONObject obj = result_array.getJSONObject(i);

@@ -172,8 +172,7 @@ public class VideoActivity extends Activity implements OnClickListener {
                     public void onresponse(String text) {
                         try {
                             JSONObject object = new JSONObject(text);
-                            String cd = object.getString("code");
-                            if (cd.equals("1")) {
+                            if (object.getString("code").equals("1")) {
                                 // On a reload the existing object is emptied and refilled rather
                                 // than replaced, so it stays the single object the tabs read from.
                                 if (kecheng != null) {
@@ -189,10 +188,10 @@ public class VideoActivity extends Activity implements OnClickListener {
                                 // saved it as true.
                                 if (object_result.getString("isFree").equals("1"))
                                     isFree = true;
-                                JSONArray array_cAhapters = object_result.getJSONArray("chapters");
+                                JSONArray array_chapters = object_result.getJSONArray("chapters");
                                 List<Xiangxikecheng> list_xxkc = new ArrayList<Xiangxikecheng>();
-                                for (int i = 0; i < array_cAhapters.length(); i++) {
-                                    JSONObject obj = array_cAhapters.getJSONObject(i);
+                                for (int i = 0; i < array_chapters.length(); i++) {
+                                    JSONObject obj = array_chapters.getJSONObject(i);
                                     JSONArray array_vedios = obj.getJSONArray("vedios");
                                     List<Zizhangjie> list_s = new ArrayList<Zizhangjie>();
                                     for (int j = 0; j < array_vedios.length(); j++) {
@@ -428,7 +427,7 @@ public class VideoActivity extends Activity implements OnClickListener {
 
     @Override
     protected void onDestroy() {
-        Log.e("tag", "VoidActivity--onDestroy");
+        Log.e("tag", "VideoActivity--onDestroy");
         voleyhttp.clear(VideoActivity.this);
         super.onDestroy();
         ButterKnife.unbind(this);
@@ -465,8 +464,8 @@ public class VideoActivity extends Activity implements OnClickListener {
         FragmentTransaction transaction = fm.beginTransaction();
         fragment1 = new Main_fragment1();
         Bundle bundle1 = new Bundle();
-        XiangxizhangjieSerialize list2 = new XiangxizhangjieSerialize(kecheng.getListXxkc());
-        bundle1.putSerializable("zhangjie", list2);
+        XiangxizhangjieSerialize chapters = new XiangxizhangjieSerialize(kecheng.getListXxkc());
+        bundle1.putSerializable("zhangjie", chapters);
         bundle1.putString("courseId", courseId);
         bundle1.putString("parentCourseId", parentCourseId);
         bundle1.putBoolean("isFree", isFree);
@@ -487,8 +486,8 @@ public class VideoActivity extends Activity implements OnClickListener {
         FragmentTransaction transaction = fm.beginTransaction();
         if (fragment1 == null) {
             Bundle bundle1 = new Bundle();
-            XiangxizhangjieSerialize list2 = new XiangxizhangjieSerialize(kecheng.getListXxkc());
-            bundle1.putSerializable("zhangjie", list2);
+            XiangxizhangjieSerialize chapters = new XiangxizhangjieSerialize(kecheng.getListXxkc());
+            bundle1.putSerializable("zhangjie", chapters);
             bundle1.putString("courseId", courseId);
             bundle1.putString("parentCourseId", parentCourseId);
             bundle1.putBoolean("isFree", isFree);
@@ -532,9 +531,9 @@ public class VideoActivity extends Activity implements OnClickListener {
             fragment3 = new Main_fragment3();
             Bundle bundle3 = new Bundle();
             bundle3.putString("courseId", courseId);
-            PingLunSerialize list1 = new PingLunSerialize(kecheng.getListPinglun());
-            list1.setHasMoreEvaluation(hasMoreEvaluation);
-            bundle3.putSerializable("pinglun", list1);
+            PingLunSerialize comments = new PingLunSerialize(kecheng.getListPinglun());
+            comments.setHasMoreEvaluation(hasMoreEvaluation);
+            bundle3.putSerializable("pinglun", comments);
             bundle3.putString("parentCourseId", parentCourseId);
             fragment3.setArguments(bundle3);
         }
@@ -543,9 +542,9 @@ public class VideoActivity extends Activity implements OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         Intent intent;
-        switch (arg0.getId()) {
+        switch (v.getId()) {
             case R.id.saoma:
                 // Scanning a free course needs no login. Otherwise the user must be logged in and
                 // own the course (by parentCourseId or courseId), else the activation popup or the
@@ -636,8 +635,7 @@ public class VideoActivity extends Activity implements OnClickListener {
                     public void onresponse(String text) {
                         try {
                             JSONObject object = new JSONObject(text);
-                            String cd = object.getString("code");
-                            if (cd.equals("1")) {
+                            if (object.getString("code").equals("1")) {
                                 JSONObject object_result = object.getJSONObject("result");
                                 if (kecheng != null) {
                                     kecheng.setIsLike(object_result.getString("like"));
@@ -662,8 +660,7 @@ public class VideoActivity extends Activity implements OnClickListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request 1 is the camera capture written to wordScan.jpg on external storage, which is
-        // then cropped. Request 2 is the crop result, whose image path is uploaded. -1 is
-        // RESULT_OK. Request 3 (login) has no case and only reaches super.
+        // then cropped. Request 2 is the crop result, whose image path is uploaded. Request 3 (login) has no case and only reaches super.
         switch (requestCode) {
             case 1:
                 if (resultCode == RESULT_OK) {
@@ -673,7 +670,7 @@ public class VideoActivity extends Activity implements OnClickListener {
                 }
                 break;
             case 2:
-                if (resultCode == -1 && data != null) {
+                if (resultCode == RESULT_OK && data != null) {
                     String url = StringUtil.getImageAbsolutePath(VideoActivity.this, data.getData());
                     uploadWord(url);
                 }
@@ -779,7 +776,7 @@ public class VideoActivity extends Activity implements OnClickListener {
      * Login prompt. OK starts LoginActivity with request code 3. Cancel only closes the popup.
      */
     void showAlertDialog() {
-        View views = VideoActivity.this.getLayoutInflater().inflate(R.layout.confirm_dialog, null, false);
+        View views = getLayoutInflater().inflate(R.layout.confirm_dialog, null, false);
         mPopupWindow = new PopupWindow(views, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
         mPopupWindow.setOutsideTouchable(true);
@@ -801,8 +798,8 @@ public class VideoActivity extends Activity implements OnClickListener {
             public void onClick(View arg0) {
                 mPopupWindow.dismiss();
                 mPopupWindow = null;
-                Intent chat = new Intent(VideoActivity.this, LoginActivity.class);
-                startActivityForResult(chat, 3);
+                Intent intent = new Intent(VideoActivity.this, LoginActivity.class);
+                startActivityForResult(intent, 3);
             }
         });
     }

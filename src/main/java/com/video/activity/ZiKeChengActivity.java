@@ -31,9 +31,9 @@ public class ZiKeChengActivity extends NetworkActivity {
 	/**
 	 * Follows User.login. onResume can only turn it from false to true.
 	 */
-	private Boolean icss;// 是否已经登陆
+	private boolean loggedIn;// 是否已经登陆
 	private int weizhi = -1;// 标明单元
-	private int x = 0;
+	private int mark = 0;
 	private List<KeCheng> lists = null;
 	private String titless = "";
 	private String parentCourseId = "0";
@@ -46,7 +46,7 @@ public class ZiKeChengActivity extends NetworkActivity {
 		outState.putSerializable("list_bundlezkc", (Serializable) lists);
 		outState.putBoolean("mianfei", mianfei);
 		outState.putInt("weizhi", weizhi);
-		outState.putInt("xx", x);
+		outState.putInt("xx", mark);
 		// Always saved as true so that onCreate knows the bundle holds saved state.
 		outState.putBoolean("huifu", true);
 		outState.putString("titless", titless);
@@ -74,7 +74,7 @@ public class ZiKeChengActivity extends NetworkActivity {
 				mianfei = savedInstanceState.getBoolean("mianfei");
 				weizhi = savedInstanceState.getInt("weizhi");
 				titless = savedInstanceState.getString("titless");
-				x = savedInstanceState.getInt("xx");
+				mark = savedInstanceState.getInt("xx");
 				parentCourseId = savedInstanceState.getString("parentCourseId");
 				Log.e("tag", "onCreate恢复数据2");
 
@@ -92,10 +92,10 @@ public class ZiKeChengActivity extends NetworkActivity {
 		}
 
 		ImageButton back = (ImageButton) findViewById(R.id.back);
-		if (x == 0) {
-			x = getIntent().getIntExtra("mark", 0);
+		if (mark == 0) {
+			mark = getIntent().getIntExtra("mark", 0);
 		}
-		icss = User.login;
+		loggedIn = User.login;
 		back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -117,7 +117,7 @@ public class ZiKeChengActivity extends NetworkActivity {
 		}
 		// mark 1 selects this branch. The two branches differ only in how the free flag is worked
 		// out.
-		if (x == 1) {
+		if (mark == 1) {
 			adapter = new IcssAdapter<KeCheng>(this, lists, R.layout.shouye_adapter_layout) {
 
 				@Override
@@ -133,29 +133,29 @@ public class ZiKeChengActivity extends NetworkActivity {
 			gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 					// "0" means not read yet. The intent's value is fetched on the first tap.
 					if (parentCourseId.equals("0")) {
 						parentCourseId = getIntent().getStringExtra("parentCourseId");
 					}
 
 					Intent intent = new Intent(ZiKeChengActivity.this, VideoActivity.class);
-					intent.putExtra("title", lists.get(arg2).getName());
-					intent.putExtra("courseId", lists.get(arg2).getId());
+					intent.putExtra("title", lists.get(position).getName());
+					intent.putExtra("courseId", lists.get(position).getId());
 					// When the page is free, every course is free. Otherwise a logged-in user gets
 					// true only for an owned course id. A logged-out user gets no extra at all.
 					if (mianfei) {
 						intent.putExtra("mianfei", true);
 					} else {
 						if (User.login) {
-							Boolean isd = false;
+							boolean owned = false;
 							for (int i = 0; i < User.list_courseId.size(); i++) {
-								if (lists.get(arg2).getId().equals(User.list_courseId.get(i))) {
-									isd = true;
+								if (lists.get(position).getId().equals(User.list_courseId.get(i))) {
+									owned = true;
 									break;
 								}
 							}
-							if (isd) {
+							if (owned) {
 								intent.putExtra("mianfei", true);
 							} else {
 								intent.putExtra("mianfei", false);
@@ -183,26 +183,26 @@ public class ZiKeChengActivity extends NetworkActivity {
 			gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 					if (parentCourseId.equals("0")) {
 						parentCourseId = getIntent().getStringExtra("parentCourseId");
 
 					}
 
 					Intent intent = new Intent(ZiKeChengActivity.this, VideoActivity.class);
-					intent.putExtra("title", lists.get(arg2).getName());
-					intent.putExtra("courseId", lists.get(arg2).getId());
+					intent.putExtra("title", lists.get(position).getName());
+					intent.putExtra("courseId", lists.get(position).getId());
 					// Owning the parent course unlocks every child course. This branch does not
 					// check mianfei.
-					if (icss) {
-						Boolean isd = false;
+					if (loggedIn) {
+						boolean owned = false;
 						for (int i = 0; i < User.list_courseId.size(); i++) {
-							if (parentCourseId.equals(User.list_courseId.get(i)) || lists.get(arg2).getId().equals(User.list_courseId.get(i))) {
-								isd = true;
+							if (parentCourseId.equals(User.list_courseId.get(i)) || lists.get(position).getId().equals(User.list_courseId.get(i))) {
+								owned = true;
 								break;
 							}
 						}
-						if (isd) {
+						if (owned) {
 							intent.putExtra("mianfei", true);
 						} else {
 							intent.putExtra("mianfei", false);
@@ -218,8 +218,8 @@ public class ZiKeChengActivity extends NetworkActivity {
 	@Override
 	protected void onResume() { // 查看是否已登录
 		// A logout while paused is not picked up here.
-		if (!icss && User.login) {
-			icss = true;
+		if (!loggedIn && User.login) {
+			loggedIn = true;
 		}
 
 		super.onResume();

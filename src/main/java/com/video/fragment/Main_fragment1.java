@@ -75,7 +75,7 @@ public class Main_fragment1 extends Fragment {
 		return view;
 	}
 
-	/** 与 VideoActivity 的播放键同样的规则：免费视频、已登录且已购买（或免费试听）、未登录时的免费课程 */
+	/** 播放规则：免费视频、已登录且已购买（或免费试听）、未登录时的免费课程 */
 	void play(Zizhangjie data) {
 		if (data.getMarker() || (User.login ? mianfei || User.getMycourses(parentCourseId, courseId) : isFree)) {
 			Intent intent = new Intent(getActivity(), SimpleTestActivity.class);

@@ -381,16 +381,13 @@ public class Main_fragment2 extends Fragment implements OnClickListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Activity activity = this.activity;
         if (resultCode == Activity.RESULT_OK) {
-            VideoActivity videoActivity = null;
             switch (requestCode) {
 
                 // After a successful login the host must be a VideoActivity, since it is cast
                 // before httpstrs is called.
                 case 3:
-                    videoActivity = (VideoActivity) getActivity();
-                    videoActivity.httpstrs();
+                    ((VideoActivity) getActivity()).httpstrs();
                     break;
 
                 default:

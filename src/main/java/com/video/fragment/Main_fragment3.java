@@ -31,7 +31,7 @@ import icss.android.adapter.IcssAdapter;
 import icss.android.network.http.VolleyHttp;
 import icss.android.network.linstener.TextLinstener;
 
-import java.sql.Date;
+import java.util.Date;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -53,7 +53,7 @@ public class Main_fragment3 extends Fragment implements OnClickListener{
 	ListView listview;
 	IcssAdapter<Pinglun> adapter;
 	TextView empty;
-	LinearLayout tx;
+	LinearLayout commentEntry;
 	private PopupWindow mPopupWindow;
 	/**
 	 * 评论未登录监听
@@ -108,15 +108,14 @@ public class Main_fragment3 extends Fragment implements OnClickListener{
         // Request code 3 is the login screen started from the alert. This assumes the host
         // activity is a VideoActivity.
         if (resultCode == Activity.RESULT_OK && requestCode == 3 ){
-        	VideoActivity va=(VideoActivity) getActivity();
-        	va.httpstrs();
+        	((VideoActivity) getActivity()).httpstrs();
         }
         // Request code 1 is the comment screen. The new comment goes to the top, and a missing
         // rating counts as 5. Both empty-state views are hidden because the list now has at least
         // one entry.
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) { 
         	listpl.getListPinglun().add(0,new Pinglun(User.avatar, data.getStringExtra("context"), User.nickname, data.getStringExtra("time"), data.getIntExtra("xingji",5) ));
-        	tx.setVisibility(View.GONE);
+        	commentEntry.setVisibility(View.GONE);
         	empty.setVisibility(View.GONE);
         	adapter.notifyDataSetChanged();
         } 
@@ -126,10 +125,10 @@ public class Main_fragment3 extends Fragment implements OnClickListener{
 	 */
 	void findview(){
 		empty=(TextView) view.findViewById(R.id.empty);
-		tx=(LinearLayout) view.findViewById(R.id.woyaoping);
+		commentEntry=(LinearLayout) view.findViewById(R.id.woyaoping);
 		// With no comments, the standalone comment entry is shown instead of the first-row one.
 		if(listpl.getListPinglun().size()==0){
-			tx.setVisibility(View.VISIBLE);
+			commentEntry.setVisibility(View.VISIBLE);
 			view.findViewById(R.id.fragment3_pinglun).setOnClickListener(click_pinlun);
 		}
 		setadapterpl();
@@ -149,22 +148,22 @@ public class Main_fragment3 extends Fragment implements OnClickListener{
 			@Override
 			public void getview(final int position) {
 				LinearLayout woyaoping=(LinearLayout) viewholder.getView(R.id.woyaoping);
-				View view=viewholder.getView(R.id.woyaoping_view);
+				View divider=viewholder.getView(R.id.woyaoping_view);
 				CircleImageView image=(CircleImageView) viewholder.getView(R.id.fragment3_adapter_touxiang);
 				if(!list.get(position).getImgurl().equals("")&&!list.get(position).getImgurl().equals("null")){
 					Glide.with(activity).load(list.get(position).getImgurl()).into(image);
 				}else{
 					Glide.with(activity).load(R.drawable.head_pic).into(image);
 				}
-				// Only the first row shows the comment entry. Other rows hide it explicitly for
-				// the same reuse reason.
+				// Only the first row shows the comment entry. Other rows hide it explicitly,
+				// because row views are reused.
 				if(position==0){
 					woyaoping.setVisibility(View.VISIBLE);
 					woyaoping.setOnClickListener(click_pinlun);
-					view.setVisibility(View.VISIBLE);
+					divider.setVisibility(View.VISIBLE);
 				}else{
 					woyaoping.setVisibility(View.GONE);
-					view.setVisibility(View.GONE);
+					divider.setVisibility(View.GONE);
 				}
 				TextView jiazai=(TextView) viewholder.getView(R.id.f3_jiazai);
 				// The load-more link appears only on the last row, and only while the server
@@ -197,35 +196,32 @@ public class Main_fragment3 extends Fragment implements OnClickListener{
 				TextView context=(TextView) viewholder.getView(R.id.fragment3_neirong);
 				context.setText(list.get(position).getContext());
 				TextView time=(TextView) viewholder.getView(R.id.fragment3_time);
-				long time1= System.currentTimeMillis();
+				long now= System.currentTimeMillis();
 				SimpleDateFormat format = new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss");
 				// 服务器时间为秒，转换为毫秒
 				long time_yssj=Long.parseLong(list.get(position).getTime())*1000;
-				Date d1 = new Date(time_yssj);
-				String t1 = format.format(d1);
+				String fullDate = format.format(new Date(time_yssj));
 				// Server time is in seconds and integer division truncates: a 61 s gap shows
 				// "1分前", 7200 s shows "2时前", over 24 h shows the full date. Exactly 60 s still
 				// shows "60秒前" because each test is strict. A time that is not in the past shows
 				// the full date.
-				if(time_yssj<time1){
-					if((time1-time_yssj)/1000>60){
-						if((time1-time_yssj)/1000/60>60){
-							if((time1-time_yssj)/1000/60/60>24){
-								time.setText(t1);
+				if(time_yssj<now){
+					if((now-time_yssj)/1000>60){
+						if((now-time_yssj)/1000/60>60){
+							if((now-time_yssj)/1000/60/60>24){
+								time.setText(fullDate);
 							}else{
-								time.setText((time1-time_yssj)/1000/60/60+"时前");
+								time.setText((now-time_yssj)/1000/60/60+"时前");
 							}
 						}else{
-							time.setText((time1-time_yssj)/1000/60+"分前");
+							time.setText((now-time_yssj)/1000/60+"分前");
 						}
 					}else{
-						time.setText((time1-time_yssj)/1000+"秒前");
+						time.setText((now-time_yssj)/1000+"秒前");
 					}
 				}else{
-					time.setText(t1);
+					time.setText(fullDate);
 				}
-				SimpleDateFormat formatter  =  new  SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-						
 				// Every branch sets all five stars, because row views are reused and would
 				// otherwise keep the previous row's stars. A rating of n lights stars 1 to n. For
 				// example, 3 lights bt1 to bt3 and turns off bt4 and bt5. Above 5 lights all five;
@@ -396,9 +392,8 @@ public class Main_fragment3 extends Fragment implements OnClickListener{
 	 * 弹出警告框
 	 */
 	void showAlertDialog(){
-		LayoutInflater inflater1 = activity.getLayoutInflater();
-		View view = inflater1.inflate(R.layout.confirm_dialog, null, false);
-		mPopupWindow = new PopupWindow(view,
+		View popupView = activity.getLayoutInflater().inflate(R.layout.confirm_dialog, null, false);
+		mPopupWindow = new PopupWindow(popupView,
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT);
 		// A background drawable is set so that touches outside can dismiss the popup.
@@ -408,18 +403,18 @@ public class Main_fragment3 extends Fragment implements OnClickListener{
 		mPopupWindow.setAnimationStyle(R.style.AnimBottom);
 		// The anchor view only supplies the window; the popup is centered on the screen.
 		mPopupWindow.showAtLocation(
-				(View) this.view.findViewById(R.id.fragment3_pop), Gravity.CENTER,
+				(View) view.findViewById(R.id.fragment3_pop), Gravity.CENTER,
 				0, 0);
-		TextView dialog_textview=(TextView) view.findViewById(R.id.dialog_textview);
+		TextView dialog_textview=(TextView) popupView.findViewById(R.id.dialog_textview);
 		dialog_textview.setText("是否开始登录？");
-		view.findViewById(R.id.diglog_cancel).setOnClickListener(
+		popupView.findViewById(R.id.diglog_cancel).setOnClickListener(
 				new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						mPopupWindow.dismiss();
 					}
 				});
-		view.findViewById(R.id.dialog_ok).setOnClickListener(new OnClickListener() {
+		popupView.findViewById(R.id.dialog_ok).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				mPopupWindow.dismiss();

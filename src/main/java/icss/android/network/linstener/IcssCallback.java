@@ -22,7 +22,7 @@ public abstract class IcssCallback extends StringCallback {
 
 	@Override
 	public void onResponse(String response, int id) {
-		Log.e("tag", response.toString());
+		Log.e("tag", response);
 		JSONObject jp;
 		// A body that is not JSON or has no "code" only prints the trace; Responses still receives
 		// the raw response.
@@ -32,7 +32,7 @@ public abstract class IcssCallback extends StringCallback {
 			// Code "-3" is shown as a login from elsewhere: the login flag is cleared both in
 			// memory and in the "login" preferences.
 			if(code.equals("-3")){
-				Toast.makeText(VideoApplication.getInstance(), "异地登录！", 0).show();
+				Toast.makeText(VideoApplication.getInstance(), "异地登录！", Toast.LENGTH_SHORT).show();
 				SharedPreferences_operate sp = new SharedPreferences_operate("login",VideoApplication.getInstance());
 				User.login = false;
 				sp.addint("islogin", 0);

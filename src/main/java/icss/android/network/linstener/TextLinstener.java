@@ -53,7 +53,7 @@ public abstract class TextLinstener extends StringCallback {
 
 	@Override
 	public void onResponse(String response, int id) {
-		Log.e("tag", response.toString());
+		Log.e("tag", response);
 		// The dialog closes on both the success and error paths, before the subclass callback
 		// runs.
 		dialogdimss();
@@ -61,9 +61,10 @@ public abstract class TextLinstener extends StringCallback {
 		try {
 			jp = new JSONObject(response);
 			String code= jp.getString("code");
-			// On "-3" all cached user fields are reset, not only the login flag.
+			// On "-3" the session fields are reset (id, login, nickname, hasUnRead, avatar, owned
+			// courses), not only the login flag.
 			if(code.equals("-3")){
-				Toast.makeText(VideoApplication.getInstance(), "异地登录！", 0).show();
+				Toast.makeText(VideoApplication.getInstance(), "异地登录！", Toast.LENGTH_SHORT).show();
 				SharedPreferences_operate sp = new SharedPreferences_operate("login",VideoApplication.getInstance());
 				User.id = "";
 				User.login = false;
