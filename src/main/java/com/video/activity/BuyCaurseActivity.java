@@ -81,7 +81,7 @@ public class BuyCaurseActivity extends MyFragmentActivity {
 		OrderInfo info = mList.get(position);
 		viewHolder.setText(R.id.order_no, info.getOrderNo());
 		viewHolder.setText(R.id.order_count, info.getGoods()!=null?info.getGoods().size()+ "":"0");
-		viewHolder.setText(R.id.order_price, "\uffe5"+info.getPrice());
+		viewHolder.setText(R.id.order_price, "￥"+info.getPrice());
 		GridViewForListView gvForListView = (GridViewForListView) viewHolder.getView(R.id.grid_view_goods);
 		mAdapterGoods = new OrderGoodsAdapter(info.getGoods());
 		gvForListView.setAdapter(mAdapterGoods);

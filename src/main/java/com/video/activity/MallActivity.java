@@ -28,7 +28,6 @@ import com.video.uitl.User;
 import icss.android.adapter.IcssAdapter;
 import icss.android.network.linstener.TextLinstener;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -153,14 +152,14 @@ public class MallActivity extends BaseActivity {
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				Intent intent = new Intent(MallActivity.this,
 						MallDetailsActivity.class);
 				Bundle bundle = new Bundle();
 				// List positions count the pull-to-refresh header row, so one is subtracted to get
 				// the index into lists.
-				bundle.putSerializable("keys", (Serializable) lists.get(arg2 - 1));
+				bundle.putSerializable("keys", lists.get(position - 1));
 				intent.putExtra("list", bundle);
 				intent.putExtra("goods_id", "");
 				startActivity(intent);

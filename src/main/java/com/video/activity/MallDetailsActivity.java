@@ -119,7 +119,7 @@ public class MallDetailsActivity extends MyFragmentActivity {
 	String shuliangs = "";
 	String hasMoreEvaluation="";
 	ArrayList<String> plist = new ArrayList<>();
-	List<Pinglun> LIST = new ArrayList<>();
+	List<Pinglun> pinglunList = new ArrayList<>();
 	DecimalFormat decimalFormat = new DecimalFormat(".00");
 	String course_id = "";
 	String isParentCourse = "";
@@ -178,9 +178,9 @@ public class MallDetailsActivity extends MyFragmentActivity {
 
 		if (mall != null) {
 			price.setText("￥" + mall.getPrice());
-			price_dj = Float.parseFloat(mall.getPrice().toString());
+			price_dj = Float.parseFloat(mall.getPrice());
 			// Rounds to two decimals, e.g. 12.345 becomes 1234.5, rounds to 1235, and gives 12.35.
-			price_dj = Math.round(price_dj * 100) / (float) 100;
+			price_dj = Math.round(price_dj * 100) / 100f;
 			ddName.setText(mall.getName());
 			ddCotent.setText(mall.getContent());
 			// Only the exact string "0.00" hides the struck-through market price.
@@ -258,9 +258,9 @@ public class MallDetailsActivity extends MyFragmentActivity {
 				showAlertDialog();
 				return;
 			}
-			// markers stays true until the details response is parsed, so until then this click
+			// detailsPending stays true until the details response is parsed, so until then this click
 			// does nothing.
-			if (!markers) {
+			if (!detailsPending) {
 				if (isxiajia) {
 					Toast.makeText(MallDetailsActivity.this, "该商品已下架！",
 							Toast.LENGTH_SHORT).show();
@@ -293,7 +293,7 @@ public class MallDetailsActivity extends MyFragmentActivity {
 			// mall can still be null if the details request has not answered yet.
 			if (mall == null)
 				return;
-			if (markers) {
+			if (detailsPending) {
 				return;
 			}
 			if (isxiajia) {
@@ -380,7 +380,7 @@ public class MallDetailsActivity extends MyFragmentActivity {
 	}
 
 	/**
-	 * Runs only after plist, content and LIST are filled, because they are copied into fragment
+	 * Runs only after plist, content and pinglunList are filled, because they are copied into fragment
 	 * arguments here. It also needs mall to be non-null. Page 0 is fragment1 and page 1 is
 	 * fragment2; the tab clicks and onPageSelected rely on this order.
 	 */
@@ -396,7 +396,7 @@ public class MallDetailsActivity extends MyFragmentActivity {
 		fragment2 = new MallDetailsFragment2();
 
 		Bundle bundle1 = new Bundle();
-		PingLunSerialize list = new PingLunSerialize(LIST);
+		PingLunSerialize list = new PingLunSerialize(pinglunList);
 		list.setHasMoreEvaluation(hasMoreEvaluation);
 		bundle1.putSerializable("pinglun", list);
 		bundle1.putString("mallid", mall.getId());
@@ -426,11 +426,11 @@ public class MallDetailsActivity extends MyFragmentActivity {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			if (arg0 == 0) {
+		public void onPageSelected(int position) {
+			if (position == 0) {
 				mallView2.setVisibility(View.GONE);
 				mallView1.setVisibility(View.VISIBLE);
-			} else if (arg0 == 1) {
+			} else if (position == 1) {
 				mallView1.setVisibility(View.GONE);
 				mallView2.setVisibility(View.VISIBLE);
 			}
@@ -441,7 +441,7 @@ public class MallDetailsActivity extends MyFragmentActivity {
 	 * Both flags start in the blocking state, so cart and buy actions stay disabled until a
 	 * successful response clears them.
 	 */
-	boolean markers = true;
+	boolean detailsPending = true;
 	float price_dj;
 	String course_name = "";
 	int goodsStorage = 0;
@@ -449,7 +449,7 @@ public class MallDetailsActivity extends MyFragmentActivity {
 
 	/**
 	 * Loads the details by goods_id, or by the passed Mall's id. Images and comments are appended
-	 * to plist and LIST, so one call is expected per instance.
+	 * to plist and pinglunList, so one call is expected per instance.
 	 */
 	private void HttpPost() {
 		Map<String, String> map = new HashMap<String, String>();
@@ -494,8 +494,8 @@ public class MallDetailsActivity extends MyFragmentActivity {
 								if (mall == null) {
 									price.setText(json_result
 											.getString("price"));
-									price_dj = Float.parseFloat(json_result.getString("price").toString());
-									price_dj = Math.round(price_dj * 100) / (float) 100;
+									price_dj = Float.parseFloat(json_result.getString("price"));
+									price_dj = Math.round(price_dj * 100) / 100f;
 									ddName.setText(json_result
 											.getString("title"));
 									ddCotent.setText(json_result
@@ -513,9 +513,8 @@ public class MallDetailsActivity extends MyFragmentActivity {
 													json_result.getString("description")
 									);
 									mall.setMarketprice(json_result.getString("marketprice"));
-							String slat = "￥" +
-									mall.getMarketprice();
-							shichangjia.setText(slat);
+							shichangjia.setText("￥" +
+									mall.getMarketprice());
 							shichangjia.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 								}
 								hasMoreEvaluation = json_result.getString("hasMoreEvaluation");
@@ -533,7 +532,7 @@ public class MallDetailsActivity extends MyFragmentActivity {
 								for (int i = 0; i < pinlun.length(); i++) {
 									JSONObject jsonobject = pinlun
 											.getJSONObject(i);
-									LIST.add(new Pinglun(jsonobject
+									pinglunList.add(new Pinglun(jsonobject
 											.getString("avatar"),
 											jsonobject.getString("comment"),
 											jsonobject.getString("nickname"),
@@ -559,7 +558,7 @@ public class MallDetailsActivity extends MyFragmentActivity {
 								}
 								// This is cleared last, so a JSONException anywhere above keeps
 								// the actions disabled.
-								markers = false;
+								detailsPending = false;
 
 							}
 						} catch (JSONException e) {

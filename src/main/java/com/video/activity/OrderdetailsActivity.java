@@ -37,7 +37,6 @@ import com.video.uitl.User;
 import icss.android.adapter.IcssAdapter;
 import icss.android.network.linstener.TextLinstener;
 
-import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -151,7 +150,7 @@ public class OrderdetailsActivity extends MyFragmentActivity {
 							intent.putExtra("orderId", orderId);
 							Bundle bundle = new Bundle();
 							bundle.putSerializable("dingdan",
-									(Serializable) list.get(position));
+									list.get(position));
 							intent.putExtra("Dingdan", bundle);
 							startActivityForResult(intent, 1);
 						}
@@ -295,17 +294,17 @@ public class OrderdetailsActivity extends MyFragmentActivity {
 								JSONArray jsonArray = object
 										.getJSONArray("order_goods");
 								for (int i = 0; i < jsonArray.length(); i++) {
-									JSONObject jsonobject = jsonArray
+									JSONObject goodsJson = jsonArray
 											.getJSONObject(i);
-									DingDan dd = new DingDan(jsonobject
-											.getString("goodsId"), jsonobject
+									DingDan dd = new DingDan(goodsJson
+											.getString("goodsId"), goodsJson
 											.getString("description"),
-											jsonobject.getString("price"),
-											jsonobject.getString("thumb"),
-											jsonobject.getString("title"),
-											jsonobject.getString("count"));
-									dd.setMarketprice(jsonobject.getString("marketprice"));
-									if(jsonobject.getString("isComment").equals("0")){
+											goodsJson.getString("price"),
+											goodsJson.getString("thumb"),
+											goodsJson.getString("title"),
+											goodsJson.getString("count"));
+									dd.setMarketprice(goodsJson.getString("marketprice"));
+									if(goodsJson.getString("isComment").equals("0")){
 										dd.setIs_pingjia(false);
 									}else{
 										dd.setIs_pingjia(true);

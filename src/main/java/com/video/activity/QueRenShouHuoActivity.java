@@ -256,12 +256,12 @@ public class QueRenShouHuoActivity extends MyFragmentActivity {
      * Sends the user id and token, the order id, the goods id, the rating and the raw comment
      * text.
      */
-    private void HttpPost_fbpj(String id, final String orderid) {
+    private void HttpPost_fbpj(String goodsId, final String orderid) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("userId", User.id);
         map.put("token", User.token);
         map.put("orderId", orderid);
-        map.put("goodsId", id);
+        map.put("goodsId", goodsId);
         map.put("point", xingji+"");
         map.put("comment", pinlun_EditText.getText().toString());
         voleyhttp.HttppostString(User.url + "/index.php?mod=site&name=api&do=goods&op=comment", new TextLinstener(this) {
@@ -272,21 +272,21 @@ public class QueRenShouHuoActivity extends MyFragmentActivity {
                     // Only code "1" sets RESULT_OK and closes the screen. Other codes show the
                     // server's message and keep the screen open.
                     if (obj.getString("code").equals("1")) {
-                        Toast.makeText(QueRenShouHuoActivity.this, obj.getString("message"), 0).show();
+                        Toast.makeText(QueRenShouHuoActivity.this, obj.getString("message"), Toast.LENGTH_SHORT).show();
                         setResult(RESULT_OK);
                         finish();
                     } else {
-                        Toast.makeText(QueRenShouHuoActivity.this, obj.getString("message"), 0).show();
+                        Toast.makeText(QueRenShouHuoActivity.this, obj.getString("message"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    Toast.makeText(QueRenShouHuoActivity.this,"服务器异常",0).show();
+                    Toast.makeText(QueRenShouHuoActivity.this,"服务器异常", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onerrorResponse(Call call, Exception e, int id) {
-                Toast.makeText(QueRenShouHuoActivity.this, "请检查网络", 0).show();
+                Toast.makeText(QueRenShouHuoActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
             }
 
         }, map, "", "提交中");

@@ -196,22 +196,22 @@ public class MallDetailsFragment1 extends Fragment{
             // Only the size is read. The bitmap is recycled right away, and the image is loaded
             // again from url.
             resource.recycle();
-            int z;
-            // z is a margin: 40 px on screens wider than 1000 px, else 30 px.
+            int margin;
+            // The margin is 40 px on screens wider than 1000 px, else 30 px.
             if (width > 1000){
-                z = 40;
+                margin = 40;
             }else{
-                z = 30;
+                margin = 30;
             }
             // A bitmap already wider than the screen minus the margin is loaded with no resizing.
-            if (bitmap_w > (width - z) && activity != null) {
+            if (bitmap_w > (width - margin) && activity != null) {
                 Glide.with(this).load(url).into(image);
             } else if (activity != null) {
-                // Example: width 1080, z 40, bitmap 800x600 gives size 1.333 and a view of 1040 x
-                // 780.
-                float size = (float) bitmap_w / bitmap_h;
-                image.getLayoutParams().width = width - z;
-                image.getLayoutParams().height = (int) ((width - z) / size);
+                // Example: width 1080, margin 40, bitmap 800x600 gives aspectRatio 1.333 and a view
+                // of 1040 x 780.
+                float aspectRatio = (float) bitmap_w / bitmap_h;
+                image.getLayoutParams().width = width - margin;
+                image.getLayoutParams().height = (int) ((width - margin) / aspectRatio);
                 image.setLayoutParams(image.getLayoutParams());
                 image.setScaleType(ImageView.ScaleType.FIT_XY);
                 Glide.with(this).load(url).into(image);

@@ -83,11 +83,11 @@ public class MallDetailsFragment2 extends Fragment {
 				}
 				// 服务器时间为秒：一分钟内显示秒，一小时内显示分，一天内显示时，更早显示日期
 				long time = Long.parseLong(pinglun.getTime());
-				long s = System.currentTimeMillis() / 1000 - time;
+				long secondsAgo = System.currentTimeMillis() / 1000 - time;
 				viewholder.setText(R.id.fr3_name, pinglun.getName())
 						.setText(R.id.fragment3_neirong, pinglun.getContext())
-						.setText(R.id.fragment3_time, s <= 60 ? s + "秒前" : s / 60 <= 60 ? s / 60 + "分前"
-								: s / 3600 <= 24 ? s / 3600 + "时前"
+						.setText(R.id.fragment3_time, secondsAgo <= 60 ? secondsAgo + "秒前" : secondsAgo / 60 <= 60 ? secondsAgo / 60 + "分前"
+								: secondsAgo / 3600 <= 24 ? secondsAgo / 3600 + "时前"
 										: new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(time * 1000)));
 			}
 		};
