@@ -68,7 +68,7 @@ public class GeRenZiLiaoActivity extends NetworkActivity implements OnClickListe
 
 	private PopupWindow mPopupWindow;
 	View popupView;
-	View views;
+	View popupAnchor;
 
 	String avatarUrl = null;
 	String time = "";
@@ -80,9 +80,9 @@ public class GeRenZiLiaoActivity extends NetworkActivity implements OnClickListe
 		setContentView(R.layout.gerenziliao_layout);
 		findViewId();// 初始化布局参数
 
-		File file2 = new File(IMAGE_FILE_LOCATION);
-		if (file2 != null) {
-			imguri = Uri.fromFile(file2);
+		File imageFile = new File(IMAGE_FILE_LOCATION);
+		if (imageFile != null) {
+			imguri = Uri.fromFile(imageFile);
 		}
 
 		// 弹出窗口
@@ -95,16 +95,16 @@ public class GeRenZiLiaoActivity extends NetworkActivity implements OnClickListe
 		cancel.setOnClickListener(listener);
 
 		// 获取到父布局
-		views = findViewById(R.id.grzl_viewpop);
+		popupAnchor = findViewById(R.id.grzl_viewpop);
 		/**
 		 * getLocationInWindow每个Activity是不同的，
 		 * 就算是同一个Activity在不同的时候获取的y值也是不一样的，
 		 * 这要看当前Activity的title和标题栏占的高度
 		 */
-		views.getLocationInWindow(locations);
-		// This overwrites the window coordinates from the line above, so locations ends up holding
-		// screen coordinates. getVrtualBtnHeight reads locations[1].
-		views.getLocationOnScreen(locations);
+		popupAnchor.getLocationInWindow(locations);
+		// This overwrites the window coordinates from the line above with screen coordinates;
+		// getVrtualBtnHeight reads them again when the popup opens.
+		popupAnchor.getLocationOnScreen(locations);
 	}
 
 	void diaoyong() {// 调用pop窗口；
@@ -119,11 +119,11 @@ public class GeRenZiLiaoActivity extends NetworkActivity implements OnClickListe
 		mPopupWindow.setTouchable(true);
 		// 动画
 		mPopupWindow.setAnimationStyle(R.style.AnimBottom);
-		int height = -views.getHeight();
+		int height = -popupAnchor.getHeight();
 		// Offset example: a view 200 px tall gives height = -200, and -200/2*3 = -300. If
 		// getVrtualBtnHeight returns 200, then 200 - 200 = 0 and the popup is shifted up 300 px.
 		// The division truncates, so a 201 px view also gives -300.
-		mPopupWindow.showAsDropDown(views,0,height/2*3-(getVrtualBtnHeight(this) - Math.abs(height)));
+		mPopupWindow.showAsDropDown(popupAnchor,0,height/2*3-(getVrtualBtnHeight(this) - Math.abs(height)));
 	}
 
 	/**
@@ -133,11 +133,10 @@ public class GeRenZiLiaoActivity extends NetworkActivity implements OnClickListe
 	 * @return
 	 */
 	public int getVrtualBtnHeight(Context poCotext) {
-		int[] location = getScreenWH(poCotext);
+		int[] screenSize = getScreenWH(poCotext);
 		// Screen height minus the on-screen y of grzl_viewpop, read now that it is laid out.
-		views.getLocationOnScreen(locations);
-		int virvalHeight = location[1] - locations[1];
-		return virvalHeight;
+		popupAnchor.getLocationOnScreen(locations);
+		return screenSize[1] - locations[1];
 	}
 
 	/**
@@ -240,7 +239,7 @@ public class GeRenZiLiaoActivity extends NetworkActivity implements OnClickListe
 		xiugaimima.setOnClickListener(this);
 	}
 	List<TextView> list = new ArrayList<>();
-  boolean nameEdited = true;
+  boolean awaitingFirstEdit = true;
 
   /**
    * 可以保存信息
@@ -251,8 +250,8 @@ public class GeRenZiLiaoActivity extends NetworkActivity implements OnClickListe
 	  public void onTextChanged(CharSequence s, int start, int before, int count) {
 		  // Shows the save button once, on the first edit. The stored nickname is set before this
 		  // watcher is attached, so prefilling the field does not count as an edit.
-		  if (nameEdited) {
-			  nameEdited = false;
+		  if (awaitingFirstEdit) {
+			  awaitingFirstEdit = false;
 			  baocun.setVisibility(View.VISIBLE);
 		  }
 
@@ -266,7 +265,7 @@ public class GeRenZiLiaoActivity extends NetworkActivity implements OnClickListe
 	  public void afterTextChanged(Editable s) {
 	  }
   };
-  Boolean hasAvatarUpdate=false;
+  boolean hasAvatarUpdate=false;
 	void http() {
 		// 更改用户信息
 		Map<String, String> map = new HashMap<String, String>();
@@ -311,8 +310,8 @@ public class GeRenZiLiaoActivity extends NetworkActivity implements OnClickListe
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 			case R.id.touxiang:
 				diaoyong();
 				break;
@@ -369,9 +368,8 @@ public class GeRenZiLiaoActivity extends NetworkActivity implements OnClickListe
 	 * request code 3.
 	 */
 	public void startPhotoZoom(Uri uri) {
-		final String MEDIA_MOUNTED = "mounted";
 		// Without mounted external storage, no crop is started and only a toast is shown.
-		if (Environment.getExternalStorageState().equals(MEDIA_MOUNTED)) {
+		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			Intent intent = new Intent("com.android.camera.action.CROP");
 			intent.setDataAndType(uri, "image/*");
 			// crop为true是设置在开启的intent中设置显示的VIew可裁剪
@@ -447,8 +445,7 @@ public class GeRenZiLiaoActivity extends NetworkActivity implements OnClickListe
 							Uri storageUri = Uri.fromFile(temp);
 							startPhotoZoom(storageUri);
 						} else {
-							Toast toast = Toast.makeText(getApplicationContext(), "获取照片失败", Toast.LENGTH_LONG);
-							toast.show();
+							Toast.makeText(getApplicationContext(), "获取照片失败", Toast.LENGTH_LONG).show();
 						}
 					} else {
 						uri = Uri.fromFile(temp);
@@ -535,8 +532,8 @@ public class GeRenZiLiaoActivity extends NetworkActivity implements OnClickListe
 	OnClickListener listener = new OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
-			switch (arg0.getId()) {
+		public void onClick(View v) {
+			switch (v.getId()) {
 				case R.id.take_photo:
 					File mPhotoFile = new File(Environment.getExternalStorageDirectory()
 							+ "/clpmn/", "avatar" + time + ".jpg");

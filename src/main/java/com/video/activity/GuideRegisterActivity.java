@@ -98,10 +98,10 @@ public class GuideRegisterActivity extends BaseActivity {
 
     @OnClick(R.id.register_yhxy)
     public void onClick() {
-        Intent intents = new Intent(this, WebviewActivity.class);
-        intents.putExtra("url", User.url + "/useragreement.html");
-        intents.putExtra("title", "注册协议");
-        startActivity(intents);
+        Intent intent = new Intent(this, WebviewActivity.class);
+        intent.putExtra("url", User.url + "/useragreement.html");
+        intent.putExtra("title", "注册协议");
+        startActivity(intent);
     }
 
     @OnClick(R.id.back)
@@ -114,7 +114,7 @@ public class GuideRegisterActivity extends BaseActivity {
         if (mEditTextPhone.getText().length() != 11) {
             Toast.makeText(this, "手机号长度为11位", Toast.LENGTH_SHORT).show();
         } else {
-            mCountDownTimer = new CountDownTimer(timer * 1000l, 1000) {
+            mCountDownTimer = new CountDownTimer(timer * 1000L, 1000) {
                 @Override
                 public void onFinish() {
                     mTextViewVericode.setText("获取验证码");

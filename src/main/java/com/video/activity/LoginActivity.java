@@ -156,8 +156,8 @@ public class LoginActivity extends NetworkActivity implements OnClickListener{
 						try {
 							JSONObject obj = new JSONObject(text);
 							if (obj.getString("code").equals("1")) {
-								JSONObject obj2 = obj.getJSONObject("result");
-								setlogindata(obj2);
+								JSONObject result = obj.getJSONObject("result");
+								setlogindata(result);
 								finish();
 							} else {
 								Toast.makeText(LoginActivity.this, obj.getString("message"), Toast.LENGTH_SHORT).show();
@@ -180,25 +180,25 @@ public class LoginActivity extends NetworkActivity implements OnClickListener{
 
 	}
 
-	void setlogindata(JSONObject obj2) {
+	void setlogindata(JSONObject result) {
 		try {
 			operate.addint("islogin", 1);
-			operate.addString("token", obj2.getString("token"));
+			operate.addString("token", result.getString("token"));
 			User.login = true;
-			User.token = obj2.getString("token");
+			User.token = result.getString("token");
 			User.password = password.getText().toString();
-			JSONObject obj3 = obj2.getJSONObject("user");
-			User.id = obj3.getString("id");
-			operate.addString("username", obj3.getString("mobile"));
-			User.mobile = obj3.getString("mobile");
-			User.avatar = obj3.getString("avatar");
-			User.qqName = obj3.getString("qqName");
-			User.weixinName = obj3.getString("weixinName");
-			User.weiboName = obj3.getString("weiboName");
-			User.nickname = obj3.getString("nickname");
-			User.hasUnRead = obj2.getString("hasUnRead");
+			JSONObject user = result.getJSONObject("user");
+			User.id = user.getString("id");
+			operate.addString("username", user.getString("mobile"));
+			User.mobile = user.getString("mobile");
+			User.avatar = user.getString("avatar");
+			User.qqName = user.getString("qqName");
+			User.weixinName = user.getString("weixinName");
+			User.weiboName = user.getString("weiboName");
+			User.nickname = user.getString("nickname");
+			User.hasUnRead = result.getString("hasUnRead");
 			if (User.list_courseId.size()!=0) User.list_courseId.clear();
-			User.list_courseId.addAll(User.setStringList(obj2.getString("myActiveCourseIds")));
+			User.list_courseId.addAll(User.setStringList(result.getString("myActiveCourseIds")));
 			Toast.makeText(LoginActivity.this, "登录成功", Toast.LENGTH_SHORT).show();
 			setResult(Activity.RESULT_OK);
 		} catch (JSONException e) {
@@ -228,20 +228,17 @@ public class LoginActivity extends NetworkActivity implements OnClickListener{
 	@OnClick(R.id.dsf_wb)
 	public void thirdPartyLoginSina(ImageView imageView){
 		imageView.setEnabled(false);
-		SHARE_MEDIA platform = SHARE_MEDIA.SINA;
-		mUMShareAPI.doOauthVerify(this,platform, umAuthListener);
+		mUMShareAPI.doOauthVerify(this,SHARE_MEDIA.SINA, umAuthListener);
 	}
 	@OnClick(R.id.dsf_wx)
 	public void thirdPartyLoginWechat(ImageView imageView){
 		imageView.setEnabled(false);
-		SHARE_MEDIA platform = SHARE_MEDIA.WEIXIN;
-		mUMShareAPI.doOauthVerify(this,platform, umAuthListener);
+		mUMShareAPI.doOauthVerify(this,SHARE_MEDIA.WEIXIN, umAuthListener);
 	}
 	@OnClick(R.id.dsf_qq)
 	public void thirdPartyLoginQQ(ImageView imageView){
 		imageView.setEnabled(false);
-		SHARE_MEDIA platform = SHARE_MEDIA.QQ;
-		mUMShareAPI.doOauthVerify(this,platform, umAuthListener);
+		mUMShareAPI.doOauthVerify(this,SHARE_MEDIA.QQ, umAuthListener);
 	}
 	private UMAuthListener umAuthListener = new UMAuthListener() {
 		@Override
@@ -254,13 +251,13 @@ public class LoginActivity extends NetworkActivity implements OnClickListener{
 						try {
 							JSONObject obj = new JSONObject(text);
 							if (obj.getString("code").equals("1")) {
-								JSONObject obj2 = obj.getJSONObject("result");
-								int isRegistered = obj2.getInt("is_registered");
+								JSONObject result = obj.getJSONObject("result");
+								int isRegistered = result.getInt("is_registered");
 								if (isRegistered == 0) {
 									// 数据未与openid匹配上，换取用户信息后注册
 									mUMShareAPI.getPlatformInfo(LoginActivity.this, platform, umAuthListenerUserInfo);
 								} else {
-									loginSuccess(obj2);
+									loginSuccess(result);
 								}
 							} else {
 								Toast.makeText(LoginActivity.this, obj.getString("message"), Toast.LENGTH_SHORT).show();
@@ -283,13 +280,13 @@ public class LoginActivity extends NetworkActivity implements OnClickListener{
 						try {
 							JSONObject obj = new JSONObject(text);
 							if (obj.getString("code").equals("1")) {
-								JSONObject obj2 = obj.getJSONObject("result");
-								int isRegistered = obj2.getInt("is_registered");
+								JSONObject result = obj.getJSONObject("result");
+								int isRegistered = result.getInt("is_registered");
 								if (isRegistered == 0) {
 									// 数据未与openid匹配上，换取用户信息后注册
 									mUMShareAPI.getPlatformInfo(LoginActivity.this, platform, umAuthListenerUserInfo);
 								} else {
-									loginSuccess(obj2);
+									loginSuccess(result);
 								}
 							} else {
 								Toast.makeText(LoginActivity.this, obj.getString("message"), Toast.LENGTH_SHORT).show();
@@ -312,13 +309,13 @@ public class LoginActivity extends NetworkActivity implements OnClickListener{
 						try {
 							JSONObject obj = new JSONObject(text);
 							if (obj.getString("code").equals("1")) {
-								JSONObject obj2 = obj.getJSONObject("result");
-								int isRegistered = obj2.getInt("is_registered");
+								JSONObject result = obj.getJSONObject("result");
+								int isRegistered = result.getInt("is_registered");
 								if (isRegistered == 0) {
 									// 数据未与openid匹配上，换取用户信息后注册
 									mUMShareAPI.getPlatformInfo(LoginActivity.this, platform, umAuthListenerUserInfo);
 								} else {
-									loginSuccess(obj2);
+									loginSuccess(result);
 								}
 							} else {
 								Toast.makeText(LoginActivity.this, obj.getString("message"), Toast.LENGTH_SHORT).show();
@@ -398,8 +395,8 @@ public class LoginActivity extends NetworkActivity implements OnClickListener{
 		finish();
 	}
 
-	private void loginSuccess(JSONObject obj2) throws JSONException {
-		setlogindata(obj2);
+	private void loginSuccess(JSONObject result) throws JSONException {
+		setlogindata(result);
 		finish();
 	}
 

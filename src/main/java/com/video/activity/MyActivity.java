@@ -43,7 +43,7 @@ public class MyActivity extends NetworkActivity implements View.OnClickListener 
     }
 
     /**
-     * Opens OrderActivity with marker 2. The literal 02 is octal and equals 2. my_gmkc uses 0 and
+     * Opens OrderActivity with marker 2. my_gmkc uses 0 and
      * listener1 uses 1.
      */
     View.OnClickListener listener = new View.OnClickListener() {
@@ -52,9 +52,9 @@ public class MyActivity extends NetworkActivity implements View.OnClickListener 
             if (!User.login) {
                 showAlertDialog();
             } else {
-                Intent intent2 = new Intent(MyActivity.this, OrderActivity.class);
-                intent2.putExtra("marker", 02);
-                startActivity(intent2);
+                Intent intent = new Intent(MyActivity.this, OrderActivity.class);
+                intent.putExtra("marker", 2);
+                startActivity(intent);
             }
 
 
@@ -66,9 +66,9 @@ public class MyActivity extends NetworkActivity implements View.OnClickListener 
             if (!User.login) {
                 showAlertDialog();
             } else {
-                Intent intent2 = new Intent(MyActivity.this, OrderActivity.class);
-                intent2.putExtra("marker", 1);
-                startActivity(intent2);
+                Intent intent = new Intent(MyActivity.this, OrderActivity.class);
+                intent.putExtra("marker", 1);
+                startActivity(intent);
             }
 
 
@@ -200,24 +200,24 @@ public class MyActivity extends NetworkActivity implements View.OnClickListener 
 
                     break;
                 case R.id.my_gmkc:
-                    Intent intent2 = new Intent(MyActivity.this, OrderActivity.class);
-                    intent2.putExtra("marker", 0);
-                    startActivity(intent2);
+                    Intent orderIntent = new Intent(MyActivity.this, OrderActivity.class);
+                    orderIntent.putExtra("marker", 0);
+                    startActivity(orderIntent);
                     break;
                 case R.id.wode_jhm:
                     startActivity(new Intent(MyActivity.this, JihuomaActivity.class));
                     break;
                 case R.id.wode_sc:
-                    Intent intent = new Intent(MyActivity.this, PlayLiShiActivity.class);
-                    intent.putExtra("title", 3);
-                    intent.putExtra("url", "/index.php?mod=site&name=api&do=course&op=myFavor");
-                    startActivity(intent);
+                    Intent favorIntent = new Intent(MyActivity.this, PlayLiShiActivity.class);
+                    favorIntent.putExtra("title", 3);
+                    favorIntent.putExtra("url", "/index.php?mod=site&name=api&do=course&op=myFavor");
+                    startActivity(favorIntent);
                     break;
                 case R.id.my_bfls:
-                    Intent intent1 = new Intent(MyActivity.this, PlayLiShiActivity.class);
-                    intent1.putExtra("title", 1);
-                    intent1.putExtra("url", "/index.php?mod=site&name=api&do=vedio&op=vedioHistory");
-                    startActivity(intent1);
+                    Intent historyIntent = new Intent(MyActivity.this, PlayLiShiActivity.class);
+                    historyIntent.putExtra("title", 1);
+                    historyIntent.putExtra("url", "/index.php?mod=site&name=api&do=vedio&op=vedioHistory");
+                    startActivity(historyIntent);
                     break;
                 case R.id.wode_xxjl:
                     startActivity(new Intent(MyActivity.this, XxjlActivity.class));

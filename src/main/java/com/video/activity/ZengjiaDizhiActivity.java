@@ -44,7 +44,7 @@ public class ZengjiaDizhiActivity extends NetworkActivity {
 	/**
 	 * Stays true until Activity01 returns a city, and save is refused while it is true.
 	 */
-	boolean isdds = true;
+	boolean cityNotChosen = true;
 	String address_id = "";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -80,13 +80,13 @@ public class ZengjiaDizhiActivity extends NetworkActivity {
 				// The indexes follow the add order below: 0 is the name, 1 the phone number, 2 the
 				// detailed address. The list is filled before any click can arrive.
 				if (lists.get(0).getText().toString().equals("")) {
-					Toast.makeText(ZengjiaDizhiActivity.this, "收货人姓名不可为空！", 0).show();
+					Toast.makeText(ZengjiaDizhiActivity.this, "收货人姓名不可为空！", Toast.LENGTH_SHORT).show();
 				} else if (lists.get(1).getText().toString().replaceAll(" ", "").length() != 11) {
-					Toast.makeText(ZengjiaDizhiActivity.this, "请检查收货人手机号长度！", 0).show();
-				} else if (isdds) {
-					Toast.makeText(ZengjiaDizhiActivity.this, "请选择所在城市！", 0).show();
+					Toast.makeText(ZengjiaDizhiActivity.this, "请检查收货人手机号长度！", Toast.LENGTH_SHORT).show();
+				} else if (cityNotChosen) {
+					Toast.makeText(ZengjiaDizhiActivity.this, "请选择所在城市！", Toast.LENGTH_SHORT).show();
 				} else if (lists.get(2).getText().toString().equals("")) {
-					Toast.makeText(ZengjiaDizhiActivity.this, "请填写详细地址！", 0).show();
+					Toast.makeText(ZengjiaDizhiActivity.this, "请填写详细地址！", Toast.LENGTH_SHORT).show();
 				} else {
 					http_addshouhuo();
 				}
@@ -102,10 +102,10 @@ public class ZengjiaDizhiActivity extends NetworkActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only request code 1, sent by the city row, is handled here. A cancelled pick leaves
-		// isdds unchanged.
+		// cityNotChosen unchanged.
 		if (requestCode == 1 && resultCode == RESULT_OK){
 			chengshi_diqu.setText(data.getStringExtra("city"));
-			isdds = false;
+			cityNotChosen = false;
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
@@ -125,7 +125,7 @@ public class ZengjiaDizhiActivity extends NetworkActivity {
 				try {
 					JSONObject json = new JSONObject(response);
 					if (json.getString("code").equals("1")) {
-						Toast.makeText(ZengjiaDizhiActivity.this, "添加成功！", 0).show();
+						Toast.makeText(ZengjiaDizhiActivity.this, "添加成功！", Toast.LENGTH_SHORT).show();
 						JSONObject result = json.getJSONObject("result");
 						// Kept so that setMoRenDiZhi can name this address.
 						address_id= result.getString("id");
@@ -139,7 +139,7 @@ public class ZengjiaDizhiActivity extends NetworkActivity {
 						setResult(200, intent);
 						showAlertDialog();
 					} else {
-						Toast.makeText(ZengjiaDizhiActivity.this, "提交失败！", 0).show();
+						Toast.makeText(ZengjiaDizhiActivity.this, "提交失败！", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -222,18 +222,18 @@ public class ZengjiaDizhiActivity extends NetworkActivity {
 						
 					}
 					// The server message is shown and the page closes whatever the code is.
-					Toast.makeText(ZengjiaDizhiActivity.this, json.getString("message"), 0).show();
+					Toast.makeText(ZengjiaDizhiActivity.this, json.getString("message"), Toast.LENGTH_SHORT).show();
 					finish();
 				} catch (JSONException e) {
 					e.printStackTrace();
-					Toast.makeText(ZengjiaDizhiActivity.this, "Json解析出错", 0).show();
+					Toast.makeText(ZengjiaDizhiActivity.this, "Json解析出错", Toast.LENGTH_SHORT).show();
 
 				}
 			}
 			
 			@Override
 			public void onerrorResponse(Call arg0, Exception arg1, int arg2) {
-				Toast.makeText(ZengjiaDizhiActivity.this, "请检查网络！", 0).show();
+				Toast.makeText(ZengjiaDizhiActivity.this, "请检查网络！", Toast.LENGTH_SHORT).show();
 			}
 		},map );
 		
