@@ -35,7 +35,7 @@ public class VideoApplication extends Application {
 		inits();
 		changeTypeface();
 		TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-		User.TelephonyMgr = telephonyManager.getDeviceId();
+		User.deviceId = telephonyManager.getDeviceId();
 		initPlatforms();
 		File f = new File(getFilesDir().getAbsolutePath());
 		client = new OkHttpClient.Builder().connectTimeout(10L, TimeUnit.SECONDS).readTimeout(25L, TimeUnit.SECONDS)
@@ -80,7 +80,7 @@ public class VideoApplication extends Application {
 		User.mobile = operate.getString("username");
 		User.password = operate.getString("password");
 		TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-		User.TelephonyMgr = telephonyManager.getDeviceId();
+		User.deviceId = telephonyManager.getDeviceId();
 	}
 
 	private void initplayer() {

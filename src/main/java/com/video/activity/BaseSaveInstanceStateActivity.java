@@ -26,7 +26,7 @@ public class BaseSaveInstanceStateActivity extends Activity {
 		// 密码
 		outState.putString("password", User.password);
 		// 手机设备的唯一标识码
-		outState.putString("TelephonyMgr", User.TelephonyMgr);
+		outState.putString("TelephonyMgr", User.deviceId);
 		outState.putString("qqName", User.qqName);
 		outState.putString("weixinName", User.weixinName);
 		outState.putString("weiboName", User.weiboName);
@@ -63,7 +63,7 @@ public class BaseSaveInstanceStateActivity extends Activity {
 			// 密码
 			User.password = savedInstanceState.getString("password");
 			// 手机设备的唯一标识码
-			User.TelephonyMgr = savedInstanceState.getString("TelephonyMgr");
+			User.deviceId = savedInstanceState.getString("TelephonyMgr");
 
 			User.qqName = savedInstanceState.getString("qqName");
 			User.weixinName = savedInstanceState.getString("weixinName");

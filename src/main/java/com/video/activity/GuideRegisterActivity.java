@@ -171,7 +171,7 @@ public class GuideRegisterActivity extends BaseActivity {
             map.put("mobile",mEditTextPhone.getText().toString());
             map.put("code",mEditTextVeriCode.getText().toString());
             map.put("password",mEditTextPwd.getText().toString());
-            map.put("deviceCode", User.TelephonyMgr);
+            map.put("deviceCode", User.deviceId);
             map.put("openid",getIntent().getStringExtra("openid"));
             map.put("nickname", getIntent().getStringExtra("nickName") == null ? "" :getIntent().getStringExtra("nickName"));
             map.put("avatar",getIntent().getStringExtra("userIcon") == null? "" :getIntent().getStringExtra("userIcon"));
@@ -201,7 +201,7 @@ public class GuideRegisterActivity extends BaseActivity {
         final Map<String,String> map = new HashMap<>();
         map.put("mobile",mEditTextPhone.getText().toString());
         map.put("password",mEditTextPwd.getText().toString());
-        map.put("deviceCode",User.TelephonyMgr);
+        map.put("deviceCode",User.deviceId);
 
         voleyhttp.HttppostString(User.url + "/index.php?mod=site&name=api&do=users&op=login", new TextLinstener(this) {
             @Override

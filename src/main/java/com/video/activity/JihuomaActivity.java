@@ -49,7 +49,7 @@ public class JihuomaActivity extends MyFragmentActivity {
 						try {
 							JSONObject json = new JSONObject(response);
 							if (json.getString("code").equals("1")) {
-								User.list_courseId.addAll(User.setStringList(json.getJSONObject("result").getString("courseIds")));
+								User.list_courseId.addAll(User.parseIdList(json.getJSONObject("result").getString("courseIds")));
 								Toast.makeText(JihuomaActivity.this, "激活成功", Toast.LENGTH_SHORT).show();
 								finish();
 							} else {

@@ -148,7 +148,7 @@ public class LoginActivity extends NetworkActivity implements OnClickListener{
 				Map<String, String> map = new HashMap<>();
 				map.put("mobile", username.getText().toString());
 				map.put("password", password.getText().toString());
-				map.put("deviceCode",  User.TelephonyMgr);
+				map.put("deviceCode",  User.deviceId);
 				voleyhttp.HttppostString(User.url + "/index.php?mod=site&name=api&do=users&op=login", new TextLinstener(LoginActivity.this) {
 					
 					@Override
@@ -198,7 +198,7 @@ public class LoginActivity extends NetworkActivity implements OnClickListener{
 			User.nickname = user.getString("nickname");
 			User.hasUnRead = result.getString("hasUnRead");
 			if (User.list_courseId.size()!=0) User.list_courseId.clear();
-			User.list_courseId.addAll(User.setStringList(result.getString("myActiveCourseIds")));
+			User.list_courseId.addAll(User.parseIdList(result.getString("myActiveCourseIds")));
 			Toast.makeText(LoginActivity.this, "登录成功", Toast.LENGTH_SHORT).show();
 			setResult(Activity.RESULT_OK);
 		} catch (JSONException e) {
@@ -337,7 +337,7 @@ public class LoginActivity extends NetworkActivity implements OnClickListener{
 			Map<String,String> param = new HashMap<>();
 			param.put("openid",openId);
 			param.put("registerType",registerType);
-			param.put("deviceCode",User.TelephonyMgr);
+			param.put("deviceCode",User.deviceId);
 			voleyhttp.HttppostString(User.url + "/index.php?mod=site&name=api&do=users&op=checkOpenId",linstener, param);
 		}
 

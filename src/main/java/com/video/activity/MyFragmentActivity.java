@@ -63,7 +63,7 @@ public abstract class MyFragmentActivity extends FragmentActivity {
         outState.putString("mobile", User.mobile);
         outState.putString("token", User.token);
         outState.putString("password", User.password);
-        outState.putString("TelephonyMgr", User.TelephonyMgr);
+        outState.putString("TelephonyMgr", User.deviceId);
         outState.putString("qqName", User.qqName);
         outState.putString("weixinName", User.weixinName);
         outState.putString("weiboName", User.weiboName);
@@ -85,7 +85,7 @@ public abstract class MyFragmentActivity extends FragmentActivity {
         User.mobile = savedInstanceState.getString("mobile");
         User.token = savedInstanceState.getString("token");
         User.password = savedInstanceState.getString("password");
-        User.TelephonyMgr = savedInstanceState.getString("TelephonyMgr");
+        User.deviceId = savedInstanceState.getString("TelephonyMgr");
         User.qqName = savedInstanceState.getString("qqName");
         User.weixinName = savedInstanceState.getString("weixinName");
         User.weiboName = savedInstanceState.getString("weiboName");

@@ -691,7 +691,7 @@ public class VideoActivity extends Activity implements OnClickListener {
             public void run() {
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("courseId", courseId);
-                map.put("deviceCode", User.TelephonyMgr);
+                map.put("deviceCode", User.deviceId);
                 List<String> listpath = new ArrayList<String>();
                 listpath.add(url);
                 List<String> keys = new ArrayList<String>();
@@ -733,7 +733,7 @@ public class VideoActivity extends Activity implements OnClickListener {
         outState.putString("mobile", User.mobile);
         outState.putString("token", User.token);
         outState.putString("password", User.password);
-        outState.putString("TelephonyMgr", User.TelephonyMgr);
+        outState.putString("TelephonyMgr", User.deviceId);
         outState.putString("qqName", User.qqName);
         outState.putString("weixinName", User.weixinName);
         outState.putString("weiboName", User.weiboName);
@@ -760,7 +760,7 @@ public class VideoActivity extends Activity implements OnClickListener {
         User.mobile = savedInstanceState.getString("mobile");
         User.token = savedInstanceState.getString("token");
         User.password = savedInstanceState.getString("password");
-        User.TelephonyMgr = savedInstanceState.getString("TelephonyMgr");
+        User.deviceId = savedInstanceState.getString("TelephonyMgr");
         User.qqName = savedInstanceState.getString("qqName");
         User.weixinName = savedInstanceState.getString("weixinName");
         User.weiboName = savedInstanceState.getString("weiboName");

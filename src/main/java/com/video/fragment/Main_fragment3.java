@@ -194,7 +194,7 @@ public class Main_fragment3 extends Fragment implements OnClickListener{
 				TextView name=(TextView) viewholder.getView(R.id.fr3_name);
 				name.setText(list.get(position).getName());
 				TextView context=(TextView) viewholder.getView(R.id.fragment3_neirong);
-				context.setText(list.get(position).getContext());
+				context.setText(list.get(position).getContent());
 				TextView time=(TextView) viewholder.getView(R.id.fragment3_time);
 				long now= System.currentTimeMillis();
 				SimpleDateFormat format = new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss");

@@ -85,7 +85,7 @@ public class MallDetailsFragment2 extends Fragment {
 				long time = Long.parseLong(pinglun.getTime());
 				long secondsAgo = System.currentTimeMillis() / 1000 - time;
 				viewholder.setText(R.id.fr3_name, pinglun.getName())
-						.setText(R.id.fragment3_neirong, pinglun.getContext())
+						.setText(R.id.fragment3_neirong, pinglun.getContent())
 						.setText(R.id.fragment3_time, secondsAgo <= 60 ? secondsAgo + "秒前" : secondsAgo / 60 <= 60 ? secondsAgo / 60 + "分前"
 								: secondsAgo / 3600 <= 24 ? secondsAgo / 3600 + "时前"
 										: new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(time * 1000)));

@@ -23,7 +23,7 @@ public class HttpPictures {
 		try {
 			MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM);
 			for (Map.Entry<String, String> e : params.entrySet())
-				body.addFormDataPart(e.getKey(), e.getValue() == null ? "" : e.getValue()); // e.g. no device id on the host
+				body.addFormDataPart(e.getKey(), e.getValue() == null ? "" : e.getValue()); // e.g. deviceCode when the device has no id
 			for (int i = 0; i < filePaths.size(); i++) {
 				File file = new File(filePaths.get(i));
 				body.addFormDataPart(fileKeys.get(i), file.getName(), RequestBody.create(MediaType.parse("image/jpeg"), file));

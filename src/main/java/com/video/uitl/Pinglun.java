@@ -6,12 +6,12 @@ import java.io.Serializable;
  * 一条评论：头像地址、内容、昵称、时间（秒）、星级。
  */
 public class Pinglun implements Serializable {
-	private String imgurl, context, name, time;
+	private String imgurl, content, name, time;
 	private int xingji;
 
-	public Pinglun(String imgurl, String context, String name, String time, int xingji) {
+	public Pinglun(String imgurl, String content, String name, String time, int xingji) {
 		this.imgurl = imgurl;
-		this.context = context;
+		this.content = content;
 		this.name = name;
 		this.time = time;
 		this.xingji = xingji;
@@ -21,8 +21,8 @@ public class Pinglun implements Serializable {
 		return imgurl;
 	}
 
-	public String getContext() {
-		return context;
+	public String getContent() {
+		return content;
 	}
 
 	public String getName() {

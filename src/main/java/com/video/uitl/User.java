@@ -23,7 +23,7 @@ public class User {
 	public static String qqName = "";
 	public static String weixinName = "";
 	public static String weiboName = "";
-	public static String TelephonyMgr = "";
+	public static String deviceId = "";
 	public static String hasUnRead = "0";
 	public static boolean login = false;
 	public static boolean isRefresh = false;
@@ -31,7 +31,7 @@ public class User {
 	public static ArrayList<String> list_courseId = new ArrayList<String>();
 
 	/** 把登录返回的 myActiveCourseIds（如 "3,7"）拆成id列表 */
-	public static Collection<String> setStringList(String ids) {
+	public static Collection<String> parseIdList(String ids) {
 		ArrayList<String> list = new ArrayList<String>();
 		if (ids == null || ids.equals("null"))
 			return list;

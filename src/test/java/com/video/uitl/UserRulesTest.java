@@ -13,15 +13,15 @@ import org.junit.Test;
 public class UserRulesTest {
 	@Test
 	public void activeCourseIdsParse() {
-		assertEquals(Arrays.asList("3", "7"), User.setStringList("3,7"));
-		assertEquals(Collections.emptyList(), User.setStringList(""));
-		assertEquals(Collections.emptyList(), User.setStringList("null"));
+		assertEquals(Arrays.asList("3", "7"), User.parseIdList("3,7"));
+		assertEquals(Collections.emptyList(), User.parseIdList(""));
+		assertEquals(Collections.emptyList(), User.parseIdList("null"));
 	}
 
 	@Test
 	public void ownedByParentOrOwnId() {
 		User.list_courseId.clear();
-		User.list_courseId.addAll(User.setStringList("3,12"));
+		User.list_courseId.addAll(User.parseIdList("3,12"));
 		assertTrue(User.getMycourses("3", "31"));
 		assertTrue(User.getMycourses("0", "12"));
 		assertFalse(User.getMycourses("0", "31"));

@@ -17,13 +17,13 @@ public class PayReqInfo extends PayReq implements Serializable {
 	}
 
 	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
-		String[] f = (String[]) in.readObject();
-		appId = f[0];
-		partnerId = f[1];
-		prepayId = f[2];
-		packageValue = f[3];
-		nonceStr = f[4];
-		timeStamp = f[5];
-		sign = f[6];
+		String[] fields = (String[]) in.readObject();
+		appId = fields[0];
+		partnerId = fields[1];
+		prepayId = fields[2];
+		packageValue = fields[3];
+		nonceStr = fields[4];
+		timeStamp = fields[5];
+		sign = fields[6];
 	}
 }

@@ -155,12 +155,12 @@ public class CameraInterface {
 				listpath.add(path);
 				List<String> keys = new ArrayList<String>();
 				keys.add("picture");
-				String str = HttpPictures.postWithFiles(User.url + "/index.php?mod=site&name=api&do=homework&op=uploadHomework", map, listpath, keys);
+				String response = HttpPictures.postWithFiles(User.url + "/index.php?mod=site&name=api&do=homework&op=uploadHomework", map, listpath, keys);
 				Intent intent = new Intent("com.video.homework.upload.success");
 				intent.putExtra("isSuccess", false);
 				intent.putExtra("message", "作业上传失败");
 				try {
-					JSONObject object = new JSONObject(str);
+					JSONObject object = new JSONObject(response);
 					intent.putExtra("isSuccess", object.getString("code").equals("1"));
 					intent.putExtra("message", object.getString("message"));
 				} catch (JSONException e) {

@@ -21,7 +21,7 @@ public class HomeworkCameraView extends View {
 	private Paint mPaint;
 	private Paint mLinePaint;
 	private Paint mAreaPaint;
-	private int topBannerWidth = 0;
+	private int topBannerHeight = 0;
 	private int type = 1;
 	private boolean showGrid = false;
 	private int widthScreen, heightScreen;
@@ -69,8 +69,8 @@ public class HomeworkCameraView extends View {
 		mAreaPaint.setStyle(Paint.Style.FILL);
 	}
 
-	public void setCenterRect(Rect RectF) {
-		mCenterRect = RectF;
+	public void setCenterRect(Rect centerRect) {
+		mCenterRect = centerRect;
 		postInvalidate();
 	}
 
@@ -86,7 +86,7 @@ public class HomeworkCameraView extends View {
 		// Only a portrait view updates the banner height, e.g. 1080x1920 gives 840; otherwise the
 		// last value stays.
 		if (w < h) {
-			topBannerWidth = (h - w);
+			topBannerHeight = (h - w);
 		}
 
 		if (showGrid) {
@@ -107,9 +107,7 @@ public class HomeworkCameraView extends View {
 
 		// Type 1 adds nothing. Type 2 stretches the resId image into the center rect, so setResId
 		// must come first.
-		if (type == 1) {
-			;
-		} else if (type == 2) {
+		if (type == 2) {
 			Bitmap bitmap = BitmapFactory.decodeResource(getResources(), resId);
 			canvas.drawBitmap(bitmap, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), new Rect(mCenterRect.left,
 					mCenterRect.top, mCenterRect.right, mCenterRect.bottom), mLinePaint);
@@ -130,8 +128,8 @@ public class HomeworkCameraView extends View {
 	/**
 	 * Stays 0 until the view has drawn in portrait.
 	 */
-	public int getTopWidth() {
-		return topBannerWidth;
+	public int getTopHeight() {
+		return topBannerHeight;
 	}
 
 	public static int dip2px(Context context, float dpValue) {
